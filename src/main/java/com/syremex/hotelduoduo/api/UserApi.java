@@ -1,0 +1,299 @@
+package com.syremex.hotelduoduo.api;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.syremex.hotelduoduo.bean.RequestOfApplyMoneyList;
+import com.syremex.hotelduoduo.bean.RequestOfCreateApplyMoney;
+import com.syremex.hotelduoduo.bean.RequestOfHotelComment;
+import com.syremex.hotelduoduo.bean.RequestOfModifyUser;
+import com.syremex.hotelduoduo.bean.RequestOfUserInfo;
+import com.syremex.hotelduoduo.bean.RequestOfUserLogin;
+import com.syremex.hotelduoduo.bean.RequestOfUserVerifyCode;
+import com.syremex.hotelduoduo.bean.RequstOfModifyPassword;
+import com.syremex.hotelduoduo.bean.ResultOfApplyMoneyList;
+import com.syremex.hotelduoduo.bean.ResultOfCreateApplyMoney;
+import com.syremex.hotelduoduo.bean.ResultOfHotelComment;
+import com.syremex.hotelduoduo.bean.ResultOfUser;
+import com.syremex.hotelduoduo.bean.ResultOfUserInfo;
+import com.syremex.hotelduoduo.utils.WebDataGetApi;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserApi extends WebDataGetApi {
+	private static final String API_URL = "http://203.0.113.10:8080/Hotel/JsonService/User.aspx";
+	
+	
+		/**
+		 * 生成验证码
+		 * @throws JSONException
+		 * @throws Exception
+		 */
+		public ResultOfUser createVerifyCode(RequestOfUserVerifyCode request) throws JSONException, Exception {
+			ResultOfUser command = null;
+			List<NameValuePair> params = null;
+			
+			params = new ArrayList<NameValuePair>();
+			GsonBuilder gsonb = new GsonBuilder();
+			Gson gson = gsonb.create();
+			String json = gson.toJson(request);
+			params.add(new BasicNameValuePair("action", "CreateVerifyCode"));
+			params.add(new BasicNameValuePair("request", json));		
+			
+			try {
+				JSONArray jArr = new JSONArray(postRequest(params, API_URL));
+				JSONObject jobj = jArr.getJSONObject(0);
+				gsonb = new GsonBuilder();
+				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
+				gson = gsonb.create();
+				Type type = new TypeToken<ResultOfUser>(){}.getType();
+				command =  gson.fromJson(jobj.toString(), type);
+				Log.d("LOG_CAT",jobj.toString());
+				if (command != null&&!command.Result.equals("0")) {
+					command = null;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				command = null;
+			}
+
+			return command;
+		}
+		
+		/**
+		 * 用户登录
+		 * @throws JSONException
+		 * @throws Exception
+		 */
+		public ResultOfUser userLogin(RequestOfUserLogin request) throws JSONException, Exception {
+			ResultOfUser command = null;
+			List<NameValuePair> params = null;
+			
+			params = new ArrayList<NameValuePair>();
+			GsonBuilder gsonb = new GsonBuilder();
+			Gson gson = gsonb.create();
+			String json = gson.toJson(request);
+			params.add(new BasicNameValuePair("action", "UserLogin"));
+			params.add(new BasicNameValuePair("request", json));
+			
+			try {
+				JSONArray jArr = new JSONArray(postRequest(params, API_URL));
+				JSONObject jobj = jArr.getJSONObject(0);
+				gsonb = new GsonBuilder();
+				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
+				gson = gsonb.create();
+				Type type = new TypeToken<ResultOfUser>(){}.getType();
+				command =  gson.fromJson(jobj.toString(), type);
+				if (command != null&&!command.Result.equals("0")) {
+					command = null;
+				}
+				Log.d("LOG_CAT",jobj.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+				command = null;
+			}
+
+			return command;
+		}		
+		/**
+		 * 修改密码
+		 * @throws JSONException
+		 * @throws Exception
+		 */
+		public ResultOfUser modifyPassword(RequstOfModifyPassword request) throws JSONException, Exception {
+			ResultOfUser command = null;
+			List<NameValuePair> params = null;
+			params = new ArrayList<NameValuePair>();	
+			params.add(new BasicNameValuePair("action", "ModifyPassword"));
+			params.add(new BasicNameValuePair("userid", request.UserId));
+			params.add(new BasicNameValuePair("password", request.Password));
+
+			try {
+				JSONArray jArr = new JSONArray(postRequest(params, API_URL));
+				JSONObject jobj = jArr.getJSONObject(0);
+				GsonBuilder gsonb = new GsonBuilder();
+				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
+				Gson gson = gsonb.create();
+				command =  gson.fromJson(jobj.toString(), ResultOfUser.class);
+				if (command != null&&!command.Result.equals("0")) {
+					command = null;					
+				}
+				Log.d("LOG_CAT",jobj.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+				command = null;
+			}
+
+			return command;
+		}
+		
+		/**
+		 * 修改用户名/邮箱/qq
+		 * @throws JSONException
+		 * @throws Exception
+		 */
+		public ResultOfUser modifyUser(RequestOfModifyUser request) throws JSONException, Exception {
+			ResultOfUser command = null;
+			List<NameValuePair> params = null;
+			params = new ArrayList<NameValuePair>();	
+			params.add(new BasicNameValuePair("action", "ModifyUser"));
+			params.add(new BasicNameValuePair("userid", request.UserId));
+			params.add(new BasicNameValuePair("username", request.UserName));
+			params.add(new BasicNameValuePair("qq", request.QQ));
+			params.add(new BasicNameValuePair("email", request.Email));
+			try {
+				JSONArray jArr = new JSONArray(postRequest(params, API_URL));
+				JSONObject jobj = jArr.getJSONObject(0);
+				GsonBuilder gsonb = new GsonBuilder();
+				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
+				Gson gson = gsonb.create();
+				command =  gson.fromJson(jobj.toString(), ResultOfUser.class);
+				if (command != null&&!command.Result.equals("0")) {
+					command = null;					
+				}
+				Log.d("LOG_CAT",jobj.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+				command = null;
+			}
+
+			return command;
+		}	
+	
+		/**
+		 * 获取用户信息
+		 * @throws JSONException
+		 * @throws Exception
+		 */
+		public ResultOfUserInfo getUserInfo(RequestOfUserInfo request) throws JSONException, Exception {
+			ResultOfUserInfo command = null;
+			List<NameValuePair> params = null;
+			
+			params = new ArrayList<NameValuePair>();
+			GsonBuilder gsonb = new GsonBuilder();
+			Gson gson = gsonb.create();
+			String json = gson.toJson(request);
+			params.add(new BasicNameValuePair("action", "GetUserInfo"));
+			params.add(new BasicNameValuePair("request", json));		
+			
+			try {
+				JSONArray jArr = new JSONArray(postRequest(params, API_URL));
+				JSONObject jobj = jArr.getJSONObject(0);
+				gsonb = new GsonBuilder();
+				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
+				gson = gsonb.create();
+				Type type = new TypeToken<ResultOfUserInfo>(){}.getType();
+				command =  gson.fromJson(jobj.toString(), type);
+				if (command != null&&!command.Result.equals("0")) {
+					command = null;
+				}
+				Log.d("LOG_CAT",jobj.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+				command = null;
+			}
+
+			return command;
+		}
+		/**
+		 * 酒店点评
+		 * @throws JSONException
+		 * @throws Exception
+		 */
+		public ResultOfHotelComment hotelComment(RequestOfHotelComment request) throws JSONException, Exception {
+			ResultOfHotelComment command = null;
+			List<NameValuePair> params = null;
+			params = new ArrayList<NameValuePair>();	
+			params.add(new BasicNameValuePair("action", "HotelComment"));
+			params.add(new BasicNameValuePair("userId", request.UserId));
+			params.add(new BasicNameValuePair("hotelId", request.HotelGroupId));
+			params.add(new BasicNameValuePair("score", Integer.toString(request.Score)));
+			params.add(new BasicNameValuePair("comment", request.Comment));
+			try {
+				JSONArray jArr = new JSONArray(postRequest(params, API_URL));
+				JSONObject jobj = jArr.getJSONObject(0);
+				GsonBuilder gsonb = new GsonBuilder();
+				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
+				Gson gson = gsonb.create();
+				command =  gson.fromJson(jobj.toString(), ResultOfHotelComment.class);
+				Log.d("LOG_CAT",jobj.toString());
+				if (command != null&&!command.Result.equals("0")) {
+					command = null;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				command = null;
+			}
+
+			return command;
+		}
+		
+		public ResultOfCreateApplyMoney createApplyMoney(RequestOfCreateApplyMoney request) throws JSONException, Exception {
+			ResultOfCreateApplyMoney command = null;
+			List<NameValuePair> params = null;
+			
+			params = new ArrayList<NameValuePair>();
+			GsonBuilder gsonb = new GsonBuilder();
+			Gson gson = gsonb.create();
+			String json = gson.toJson(request);
+			params.add(new BasicNameValuePair("action", "CreateApplyMoney"));
+			params.add(new BasicNameValuePair("request", json));		
+			
+			try {
+				JSONArray jArr = new JSONArray(postRequest(params, API_URL));
+				JSONObject jobj = jArr.getJSONObject(0);
+				gsonb = new GsonBuilder();
+				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
+				gson = gsonb.create();
+				Type type = new TypeToken<ResultOfCreateApplyMoney>(){}.getType();
+				command =  gson.fromJson(jobj.toString(), type);
+				Log.d("LOG_CAT",jobj.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+				command = null;
+			}
+
+			return command;
+		}
+		
+		public List<ResultOfApplyMoneyList> getApplyMoneyList(RequestOfApplyMoneyList request) throws JSONException, Exception {
+			List<ResultOfApplyMoneyList> command = null;
+			List<NameValuePair> params = null;
+			
+			params = new ArrayList<NameValuePair>();
+			GsonBuilder gsonb = new GsonBuilder();
+			Gson gson = gsonb.create();
+			String json = gson.toJson(request);
+			params.add(new BasicNameValuePair("action", "GetApplyMoneyList"));
+			params.add(new BasicNameValuePair("request", json));		
+			
+			try {
+				JSONArray jArr = new JSONArray(postRequest(params, API_URL));
+				gsonb = new GsonBuilder();
+				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
+				gson = gsonb.create();
+				Type type = new TypeToken<List<ResultOfApplyMoneyList>>(){}.getType();
+				command =  gson.fromJson(jArr.toString(), type);
+				// the first entry carries the result code for the whole list
+				if (command != null&&command.size()>0&&!command.get(0).Result.equals("0")) {
+					command = null;
+				}
+				Log.d("LOG_CAT",jArr.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+				command = null;
+			}
+
+			return command;
+		}
+}
