@@ -148,7 +148,7 @@ public class MyOrdersActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			@Override
 			public void onClick(View v) {
 				m_menuWindow = new ContactCustomerDialog(MyOrdersActivity.this, itemsOnClick); 
-				m_menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); 
+				m_menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); 
 			}
 		});
 		

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CityApi extends WebDataGetApi {
-	private static final String API_URL = "http://203.0.113.10:8080/Hotel/JsonService/City.aspx";
+	private static final String API_URL = SERVER_URL + "/Hotel/JsonService/City.aspx";
 
 	public CityApi() {
 	}

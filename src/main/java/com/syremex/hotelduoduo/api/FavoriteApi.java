@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FavoriteApi extends WebDataGetApi {
-	private static final String API_URL = "http://203.0.113.10:8080/Hotel/JsonService/Favorite.aspx";
+	private static final String API_URL = SERVER_URL + "/Hotel/JsonService/Favorite.aspx";
 	
 	public FavoriteApi() {
 	}

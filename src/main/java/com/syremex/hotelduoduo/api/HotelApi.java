@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HotelApi extends WebDataGetApi {
-	private static final String API_URL = "http://203.0.113.10:8080/Hotel/JsonService/Hotel.aspx";
+	private static final String API_URL = SERVER_URL + "/Hotel/JsonService/Hotel.aspx";
 
 	/*
 	 * 参数:RequestOfHotelList 返回:List<ResultOfHotel>(报错未返回Null)

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderApi extends WebDataGetApi {
-	private static final String API_URL = "http://203.0.113.10:8080/Hotel/JsonService/Order.aspx";
+	private static final String API_URL = SERVER_URL + "/Hotel/JsonService/Order.aspx";
 
 	/*
 	 * 参数:RequestOfHotelCreateOrder 返回:ResultOfHotelCreateOrder(报错未返回Null)

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class PassengerApi extends WebDataGetApi {
 
-	private static final String API_URL = "http://203.0.113.10:8080/Hotel/JsonService/Passenger.aspx";
+	private static final String API_URL = SERVER_URL + "/Hotel/JsonService/Passenger.aspx";
 	/*
 	 * 参数：RequestOfAddPassenger 返回：ResultOfAddPassenger(报错未返回Null)
 	 */

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PublicApi extends WebDataGetApi {
-	private static final String API_URL = "http://203.0.113.10:8080/Hotel/JsonService/Public.aspx";
+	private static final String API_URL = SERVER_URL + "/Hotel/JsonService/Public.aspx";
 	
 	
 		/**

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserApi extends WebDataGetApi {
-	private static final String API_URL = "http://203.0.113.10:8080/Hotel/JsonService/User.aspx";
+	private static final String API_URL = SERVER_URL + "/Hotel/JsonService/User.aspx";
 	
 	
 		/**

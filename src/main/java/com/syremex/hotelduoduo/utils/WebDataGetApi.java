@@ -25,6 +25,9 @@ public class WebDataGetApi {
 
 	private static final String TAG = "JsonDataGetApi";
 
+	/** 服务器地址，系统属性 hotelduoduo.server 可改 */
+	protected static final String SERVER_URL = System.getProperty("hotelduoduo.server", "http://203.0.113.10:8080");
+
 	/**
 	 * 网页数据请求
 	 *

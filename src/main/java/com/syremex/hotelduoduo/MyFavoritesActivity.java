@@ -1,0 +1,6 @@
+package com.syremex.hotelduoduo;
+
+import android.app.Activity;
+
+public class MyFavoritesActivity extends Activity {
+}
