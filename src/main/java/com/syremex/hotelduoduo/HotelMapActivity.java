@@ -68,7 +68,7 @@ public class HotelMapActivity extends FragmentActivity implements AMap.OnInfoWin
             if(m_pageIndex>4){
             	Toast.makeText(getApplicationContext(),"最多只能显示"+m_pageSize*4+"条信息",Toast.LENGTH_LONG).show();
             }
-            else if(m_pageIndex*m_pageSize>m_totalPageCount){
+            else if(m_pageIndex>m_totalPageCount){
             	Toast.makeText(getApplicationContext(),"没有更多信息",Toast.LENGTH_LONG).show();
             }
             else{
