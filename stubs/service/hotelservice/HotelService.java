@@ -290,6 +290,15 @@ public class HotelService {
 		return verifyCodes.get(mobile);
 	}
 
+	/** For tests: the feedback texts this user sent, oldest first. */
+	public synchronized List<String> advices(String userId) {
+		List<String> texts = new ArrayList<>();
+		for (Advice a : advices)
+			if (a.userId.equals(userId))
+				texts.add(a.content);
+		return texts;
+	}
+
 	private static Data load(String dataFile) throws IOException {
 		File file = new File(dataFile);
 		InputStream in = file.isFile() ? Files.newInputStream(file.toPath())

@@ -24,6 +24,11 @@ public class TestService {
 		}
 	}
 
+	/** The running stand-in, for its test-only read-outs. */
+	public static HotelService service() {
+		return service;
+	}
+
 	/**
 	 * Runs the main looper, its clock moving with the real one, until the condition holds, for
 	 * at most ten seconds.
