@@ -235,7 +235,7 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 			Collections.sort(m_hotels, new Comparator<ResultOfHotel>(){
 	            @Override
 	            public int compare(ResultOfHotel object1,ResultOfHotel object2){
-					return m_CommentGood_sort == 1 ? (int)(object1.CommentGood - object2.CommentGood) : (int)(object2.CommentGood - object1.CommentGood);
+					return m_CommentGood_sort == 1 ? Double.compare(object1.CommentGood, object2.CommentGood) : Double.compare(object2.CommentGood, object1.CommentGood);
 	            }
 			});
 		}

@@ -13,13 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.iflytek.ui.RecognizerDialog;
 import com.syremex.hotelduoduo.bean.ResultOfHotel;
@@ -47,9 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 public class HotelListActivityTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestService.start();
-		Application app = ApplicationProvider.getApplicationContext();
+		Application app = RuntimeEnvironment.getApplication();
 		// as SplashActivity and HotelSearchActivity leave them
 		GlobalVar.g_postionType = 0;
 		GlobalVar.g_gps = new GpsLocation(app);
@@ -82,7 +83,7 @@ public class HotelListActivityTest {
 		bundle.putString("key", "");
 		bundle.putInt("pageIndex", 1);
 		bundle.putInt("pageSize", 10);
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HotelListActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class);
 		intent.putExtras(bundle);
 		intent.putExtra("action", "search");
 		intent.putExtra("entity", new Bundle());
@@ -103,7 +104,7 @@ public class HotelListActivityTest {
 	}
 
 	@Test
-	public void listsPagesSortsChangesDatesAndOpensAHotel() {
+	public void listsPagesSortsChangesDatesAndOpensAHotel() throws Exception {
 		ActivityController<HotelListActivity> controller = Robolectric.buildActivity(HotelListActivity.class, searchIntent()).setup();
 		HotelListActivity activity = controller.get();
 		final ListView list = (ListView) activity.findViewById(R.id.hotel_list_activity_lv_hotels);
@@ -194,9 +195,9 @@ public class HotelListActivityTest {
 	}
 
 	@Test
-	public void voiceKeywordReloadsAndNoMatchShowsNotice() {
+	public void voiceKeywordReloadsAndNoMatchShowsNotice() throws Exception {
 		// the nearby tab starts the list with no extras: the defaults around the user
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HotelListActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class);
 		HotelListActivity activity = Robolectric.buildActivity(HotelListActivity.class, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.hotel_list_activity_lv_hotels);
 		TestService.waitFor(() -> list.getVisibility() == View.VISIBLE);
@@ -217,7 +218,7 @@ public class HotelListActivityTest {
 	}
 
 	/** Taps the voice button, lets the recognizer hear text, and confirms the keyword dialog. */
-	private void searchByVoice(HotelListActivity activity, String text) {
+	private void searchByVoice(HotelListActivity activity, String text) throws Exception {
 		click(activity.findViewById(R.id.hotel_list_activity_img_voice));
 		RecognizerDialog voice = (RecognizerDialog) ShadowDialog.getLatestDialog();
 		assertTrue(voice.isShowing());
@@ -227,5 +228,6 @@ public class HotelListActivityTest {
 		assertNotNull(value);
 		assertEquals(text.replace("。", ""), value.getText().toString());
 		keyword.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -12,7 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 public class HotelMapActivityTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestService.start();
-		Application app = ApplicationProvider.getApplicationContext();
+		Application app = RuntimeEnvironment.getApplication();
 		// as SplashActivity leaves them
 		GlobalVar.g_gps = new GpsLocation(app);
 		GlobalVar.g_density = app.getResources().getDisplayMetrics().density;
@@ -58,9 +58,9 @@ public class HotelMapActivityTest {
 	}
 
 	@Test
-	public void showsHotelsAroundTheFixPagesAndOpensOne() {
+	public void showsHotelsAroundTheFixPagesAndOpensOne() throws Exception {
 		// a network fix near 春熙路 (the stand-in for AMap's "lbs" positioning)
-		Application app = ApplicationProvider.getApplicationContext();
+		Application app = RuntimeEnvironment.getApplication();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(30.6535);
 		fix.setLongitude(104.084);
@@ -83,10 +83,10 @@ public class HotelMapActivityTest {
 		Marker first = hotelMarkers(map).get(0);
 		assertEquals(80, first.getIcon().getBitmap().getWidth());
 
-		// more: page 2 brings the other two hotels of the city, then there is no more
+		// more: page 2 brings the last hotel within the stand-in's 10 km, then there is no more
 		activity.findViewById(R.id.hotel_map_activity_btn_more).performClick();
-		TestService.waitFor(() -> hotelMarkers(map).size() == 12);
-		assertEquals(13, map.getMarkers().size());
+		TestService.waitFor(() -> hotelMarkers(map).size() == 11);
+		assertEquals(12, map.getMarkers().size());
 		activity.findViewById(R.id.hotel_map_activity_btn_more).performClick();
 		assertEquals("没有更多信息", ShadowToast.getTextOfLatestToast());
 
@@ -112,10 +112,10 @@ public class HotelMapActivityTest {
 	}
 
 	@Test
-	public void noHotelsAroundTheCityLeavesOnlyOwnMarker() {
+	public void noHotelsAroundTheCityLeavesOnlyOwnMarker() throws Exception {
 		// the list's map button: around the last city, here one without hotels
 		GlobalVar.g_lastCityDetail = new CitysBiz().getCityDetail("0065");
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HotelMapActivity.class).putExtra("type", "list");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelMapActivity.class).putExtra("type", "list");
 		HotelMapActivity activity = Robolectric.buildActivity(HotelMapActivity.class, intent).setup().get();
 		final AMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		TestService.waitFor(() -> map.getMarkers().size() == 1);

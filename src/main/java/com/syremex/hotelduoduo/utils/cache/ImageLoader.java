@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.syremex.hotelduoduo.utils.FileManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +19,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -48,7 +51,10 @@ public class ImageLoader {
 		if (!m_cacheDir.exists()) {
 			m_cacheDir.mkdirs();
 		}
-		m_executorService = Executors.newFixedThreadPool(3);
+		// 空闲的下载线程30秒后结束，列表每次重新绑定新建的ImageLoader不会留下线程
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		executor.allowCoreThreadTimeOut(true);
+		m_executorService = executor;
 	}
 
 	/**
@@ -126,24 +132,37 @@ public class ImageLoader {
 		if (!f.exists()) {
 			return null;
 		}
-		String path = f.getAbsolutePath();
-		if (width <= 0 || height <= 0) {
-			return BitmapFactory.decodeFile(path);
-		}
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, o);
-		int scale = 1;
-		while (o.outWidth / (scale * 2) >= width && o.outHeight / (scale * 2) >= height) {
-			scale *= 2;
-		}
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = scale;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, o2);
-		if (bitmap == null) {
+		try {
+			if (width <= 0 || height <= 0) {
+				return decodeStream(f, null);
+			}
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			decodeStream(f, o);
+			int scale = 1;
+			while (o.outWidth / (scale * 2) >= width && o.outHeight / (scale * 2) >= height) {
+				scale *= 2;
+			}
+			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			o2.inSampleSize = scale;
+			Bitmap bitmap = decodeStream(f, o2);
+			if (bitmap == null) {
+				return null;
+			}
+			return Bitmap.createScaledBitmap(bitmap, width, height, true);
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
-		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	private Bitmap decodeStream(File f, BitmapFactory.Options o) throws Exception {
+		InputStream is = new FileInputStream(f);
+		try {
+			return BitmapFactory.decodeStream(is, null, o);
+		} finally {
+			is.close();
+		}
 	}
 
 	/** ImageView已被赋予其它url时不再显示 */
