@@ -257,6 +257,7 @@ public class HotelService {
 	public static HotelService start(int port, String dataFile) throws IOException {
 		HotelService service = new HotelService(port, load(dataFile));
 		service.server.start();
+		running = service;
 		return service;
 	}
 
@@ -275,6 +276,9 @@ public class HotelService {
 				+ service.port() + API);
 		new CountDownLatch(1).await();
 	}
+
+	/** For tests: the service started last, to change its records (e.g. setLatestVersion). */
+	public static HotelService running;
 
 	/** For tests: makes the Android version record report a newer (or older) version. */
 	public synchronized void setLatestVersion(int version, String versionName, boolean updateFlag) {
