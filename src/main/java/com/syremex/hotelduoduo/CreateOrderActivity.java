@@ -55,6 +55,8 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	private HotelsBiz m_hotelsBiz;
 	private Hotel_OrdersBiz m_Hotel_OrdersBiz;
 	private Hotel_Orders m_hotel_Order;
+	/** 单间房价 */
+	private double m_roomPrice;
 	/**
 	 * Picker labels for 1, 2 and 3 rooms, filled in setContent. The index is the room count minus
 	 * 1.
@@ -243,6 +245,7 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		{
 			m_hotel_Order = (Hotel_Orders) getIntent().getSerializableExtra(
 					"entity");
+			m_roomPrice = m_hotel_Order.getTotalPrice();
 			setContent(m_hotel_Order);
 		}
 	}
@@ -503,13 +506,13 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	}
 
 	/**
-	 * Folds the room count into the order: TotalPrice holds one room's price before this line and
-	 * the order total after it, e.g. 300 per room with 2 rooms becomes 600. The return amount on
-	 * the next line is then computed on that total.
+	 * Folds the room count into the order: TotalPrice becomes one room's price times the room
+	 * count, e.g. 300 per room with 2 rooms becomes 600, however often the order is submitted. The
+	 * return amount on the next line is then computed on that total.
 	 */
 	private void getContent()
 	{
-		m_hotel_Order.setTotalPrice(m_hotel_Order.getTotalPrice()
+		m_hotel_Order.setTotalPrice(m_roomPrice
 				* m_hotel_Order.getRoomAmount());
 		m_hotel_Order.setReturnMoney(m_hotelsBiz.getReturnMoney(
 				m_hotel_Order.getTotalPrice()).ReturnMoney);

@@ -93,7 +93,7 @@ public class OrdersTest {
 		assertTrue(shown(a, R.id.create_order_activity_lin_guestnames2));
 		click(a, R.id.create_order_activity_btn_submitorder);
 		assertEquals("请输入住客2姓名", ShadowToast.getTextOfLatestToast());
-		pick(a, R.id.create_order_activity_lin_roomname, 0);
+		type(a, R.id.create_order_activity_edt_guestnames2, "王小红");
 
 		// the service refuses the phone number (9994) and the screen shows its reason
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -107,8 +107,9 @@ public class OrdersTest {
 		Hotel_Orders booked = (Hotel_Orders) detail.getSerializableExtra("entity");
 		assertEquals("view", detail.getStringExtra("action"));
 		assertEquals("新订单，待确认", booked.getState());
+		assertEquals("a second submit still prices two rooms", price * 2, booked.getTotalPrice(), 0.001);
 		Hotel_Orders stored = helper.getHotel_OrderDao().queryForEq("OrderId", booked.getOrderId()).get(0);
-		assertEquals("王小明", stored.getGuestNames());
+		assertEquals("王小明,王小红", stored.getGuestNames());
 		assertEquals(order.getHotelName(),
 				new Hotel_OrdersBiz(helper).getHotelOrderDetail(booked.getOrderId()).HotelName);
 	}
