@@ -183,8 +183,10 @@ public class HotelSearchActivity extends OrmLiteBaseActivity<DatabaseHelper>
 				return;
 			}
 
-			//清空高级筛选
+			//清空高级筛选（价格不属于高级筛选，保留）
+			String price = m_price;
 			clearSearchContent(false);
+			m_price = price;
 
 			Bundle extras = data.getExtras();
 			if (extras != null && extras.size() > 0)
@@ -569,6 +571,7 @@ public class HotelSearchActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		if(updateUI)
 		{
 			m_txt_advance.setText("星级/品牌/商圈/设施");
+			m_txt_price.setText(m_price);
 
 			m_img_rightarrow.setBackgroundResource(0);
  	 		// m_selectCount was just set to 0, so this always shows the right arrow.

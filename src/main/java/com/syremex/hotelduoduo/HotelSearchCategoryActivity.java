@@ -197,7 +197,7 @@ public class HotelSearchCategoryActivity extends Activity {
 			case 1:
 				if (Integer.parseInt(m_categoryList.get(i).get("selected")
 						.toString()) == 1) {
-					m_category += "1,2";
+					m_category += "1,2,";
 				}
 				break;
 			case 2:
