@@ -48,7 +48,7 @@ public class HotelSearchTest {
 	private final CitysBiz citysBiz = new CitysBiz();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestService.start();
 		// What SplashActivity.initGlobalVar sets: the settings, then the city found at the default position.
 		GlobalVar.g_appSetting = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -58,7 +58,7 @@ public class HotelSearchTest {
 	// ---- J3 ----
 
 	@Test
-	public void searchFormDefaultsToTonightAndSubmitsPriceAndCity() {
+	public void searchFormDefaultsToTonightAndSubmitsPriceAndCity() throws Exception {
 		HotelSearchActivity search = start(HotelSearchActivity.class, null);
 		Calendar today = Calendar.getInstance();
 		assertEquals("成都", text(search, R.id.hotel_search_activity_txt_city));
@@ -73,7 +73,7 @@ public class HotelSearchTest {
 		assertEquals("150-300元", text(search, R.id.hotel_search_activity_txt_price));
 
 		click(search, R.id.hotel_search_activity_btn_submitorder);
-		Intent list = shadowOf(search).getNextStartedActivity();
+		Intent list = shadowOf(search).getNextStartedActivityForResult().intent;
 		assertEquals(HotelListActivity.class.getName(), list.getComponent().getClassName());
 		Bundle extras = list.getExtras();
 		assertEquals("search", extras.getString("action"));
@@ -91,7 +91,7 @@ public class HotelSearchTest {
 	}
 
 	@Test
-	public void submitWithoutCityAsksForOne() {
+	public void submitWithoutCityAsksForOne() throws Exception {
 		// What SplashActivity leaves when it starts offline.
 		GlobalVar.g_lastCityDetail = new ResultOfCityDetail();
 		GlobalVar.g_lastCityDetail.CityId = "";
@@ -114,7 +114,7 @@ public class HotelSearchTest {
 		returnTo(search, price);
 
 		click(search, R.id.hotel_search_activity_lin_city);
-		CityListActivity cities = open(search, CityListActivity.class, 1);
+		final CityListActivity cities = open(search, CityListActivity.class, 1);
 		ListView list = (ListView) cities.findViewById(R.id.mainlist);
 		assertEquals(9, list.getCount()); // 4 hot, then B 1, C 2, S 1, X 1
 		assertEquals("热门城市", rowText(list, 0, R.id.mainlist_item_tv01));
@@ -134,17 +134,17 @@ public class HotelSearchTest {
 
 		// Cancel returns nothing.
 		click(search, R.id.hotel_search_activity_lin_city);
-		cities = open(search, CityListActivity.class, 1);
-		click(cities, R.id.city_list_activity_btn_cancel);
-		assertTrue(cities.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(cities).getResultCode());
+		CityListActivity cancelled = open(search, CityListActivity.class, 1);
+		click(cancelled, R.id.city_list_activity_btn_cancel);
+		assertTrue(cancelled.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 	}
 
 	// ---- J5 ----
 
 	@Test
 	@Config(qualifiers = "h1400dp")
-	public void calendarPicksRangeAndBroadcastsIt() {
+	public void calendarPicksRangeAndBroadcastsIt() throws Exception {
 		HotelSearchActivity search = start(HotelSearchActivity.class, null);
 		click(search, R.id.hotel_search_activity_lin_checkindate);
 		StatesCalendar calendar = open(search, StatesCalendar.class, 2);
@@ -184,7 +184,7 @@ public class HotelSearchTest {
 	// ---- J6 ----
 
 	@Test
-	public void pricePickerTicksCurrentBandAndReturnsTappedOne() {
+	public void pricePickerTicksCurrentBandAndReturnsTappedOne() throws Exception {
 		HotelSearchActivity search = start(HotelSearchActivity.class, null);
 		click(search, R.id.hotel_search_activity_lin_price);
 		HotelSearchPriceActivity price = open(search, HotelSearchPriceActivity.class, 3);
@@ -210,7 +210,7 @@ public class HotelSearchTest {
 	// ---- J7 ----
 
 	@Test
-	public void advancedFiltersFromFourPickersReachTheSearch() {
+	public void advancedFiltersFromFourPickersReachTheSearch() throws Exception {
 		// The area list cached the way SplashActivity caches it.
 		GlobalVar.g_appSetting.edit().putString("cityId", "028")
 				.putString("cityAreaList", citysBiz.GetCityAreaString("028")).commit();
@@ -267,7 +267,7 @@ public class HotelSearchTest {
 		assertEquals("设置了5项搜索条件", text(search, R.id.hotel_search_activity_txt_advance));
 
 		click(search, R.id.hotel_search_activity_btn_submitorder);
-		Bundle extras = shadowOf(search).getNextStartedActivity().getExtras();
+		Bundle extras = shadowOf(search).getNextStartedActivityForResult().intent.getExtras();
 		assertEquals("春熙", extras.getString("key"));
 		assertEquals("1,2,5,", extras.getString("category"));
 		assertEquals("B03", extras.getString("brandId"));
