@@ -64,13 +64,20 @@ public class HotelSearchTest {
 		assertEquals("成都", text(search, R.id.hotel_search_activity_txt_city));
 		assertEquals(GlobalFunc.DateToString(today.getTime(), "MM月dd日"), text(search, R.id.hotel_search_activity_txt_checkindate));
 		assertEquals(GlobalFunc.getWeekName(today.get(Calendar.DAY_OF_WEEK)) + "，共1晚", text(search, R.id.hotel_search_activity_txt_checkoutdate));
-		assertEquals("星级/品牌/商圈/设施", text(search, R.id.hotel_search_activity_txt_advance));
 
 		click(search, R.id.hotel_search_activity_lin_price);
 		HotelSearchPriceActivity price = open(search, HotelSearchPriceActivity.class, 3);
 		clickItem(price, R.id.hotel_search_price_activity_lv_list, 2);
 		returnTo(search, price);
 		assertEquals("150-300元", text(search, R.id.hotel_search_activity_txt_price));
+
+		// An advanced filter keeps the chosen price.
+		click(search, R.id.hotel_search_activity_lin_advance);
+		HotelSearchAdvanceActivity advance = open(search, HotelSearchAdvanceActivity.class, 4);
+		((TextView) advance.findViewById(R.id.hotel_search_advance_activity_txt_key)).setText("宽窄巷子");
+		click(advance, R.id.hotel_search_advance_activity_btn_ok);
+		returnTo(search, advance);
+		assertEquals("设置了1项搜索条件", text(search, R.id.hotel_search_activity_txt_advance));
 
 		click(search, R.id.hotel_search_activity_btn_submitorder);
 		Intent list = shadowOf(search).getNextStartedActivityForResult().intent;
@@ -80,13 +87,15 @@ public class HotelSearchTest {
 		assertEquals("028", extras.getString("cityId"));
 		assertEquals(150, extras.getInt("minPrice"));
 		assertEquals(300, extras.getInt("maxPrice"));
+		assertEquals("宽窄巷子", extras.getString("key"));
 		assertEquals("-1", extras.getString("category"));
 		assertEquals(10, extras.getInt("maxDistance"));
 		assertEquals(GlobalVar.g_lastCityDetail.Lon, extras.getDouble("lon"), 1e-9);
 		assertEquals(1, extras.getInt("pageIndex"));
 
-		// The arrow clears the chosen price too.
+		// The arrow clears the filters and the chosen price.
 		click(search, R.id.hotel_search_activity_img_rightarrow);
+		assertEquals("星级/品牌/商圈/设施", text(search, R.id.hotel_search_activity_txt_advance));
 		assertEquals("不限", text(search, R.id.hotel_search_activity_txt_price));
 	}
 
