@@ -169,6 +169,11 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 		// The new adapter wraps the same list object as m_hotels, so later addAll calls and sorts
 		// show after notifyDataSetChanged. loadData replaces m_hotels with a new list, and the old
 		// adapter stays until this rebinds.
+		// 重新加载从第1页开始，恢复"加载更多"
+		if(m_hotel_list_activity_lv_hotels.getFooterViewsCount() == 0){
+			m_hotel_list_activity_lv_hotels.addFooterView(m_list_more_page_item);
+		}
+		m_maxCount = 1000;
 		m_adapter = new HotelsAdapter(m_context,m_hotels);
 		m_hotel_list_activity_lv_hotels.setAdapter(m_adapter);	
 		//判断是否最后一页

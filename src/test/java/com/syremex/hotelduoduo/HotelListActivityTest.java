@@ -145,11 +145,13 @@ public class HotelListActivityTest {
 			assertTrue(byDistance.get(i - 1).Distance <= byDistance.get(i).Distance);
 		}
 
-		// price: the service sorts (sort 3, cheapest first) and the list reloads from page 1
+		// price: the service sorts (sort 3, cheapest first) and the list reloads from page 1, pageable again
 		click(activity.findViewById(R.id.hotel_list_activity_btn_pricesort));
 		TestService.waitFor(() -> list.getVisibility() == View.VISIBLE);
 		List<ResultOfHotel> byPrice = rows(list);
 		assertEquals(10, byPrice.size());
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals("点击加载更多(1/2页)..", more.getText().toString());
 		for (int i = 1; i < byPrice.size(); i++) {
 			assertTrue(byPrice.get(i - 1).Price <= byPrice.get(i).Price);
 		}
