@@ -257,6 +257,7 @@ public class HotelService {
 	public static HotelService start(int port, String dataFile) throws IOException {
 		HotelService service = new HotelService(port, load(dataFile));
 		service.server.start();
+		running = service;
 		return service;
 	}
 
@@ -276,6 +277,9 @@ public class HotelService {
 		new CountDownLatch(1).await();
 	}
 
+	/** For tests: the service started last, to change its records (e.g. setLatestVersion). */
+	public static HotelService running;
+
 	/** For tests: makes the Android version record report a newer (or older) version. */
 	public synchronized void setLatestVersion(int version, String versionName, boolean updateFlag) {
 		Ver v = version(1);
@@ -288,6 +292,15 @@ public class HotelService {
 	/** For tests: the last verify code CreateVerifyCode made for this mobile, or null. */
 	public synchronized String verifyCode(String mobile) {
 		return verifyCodes.get(mobile);
+	}
+
+	/** For tests: the feedback texts this user sent, oldest first. */
+	public synchronized List<String> advices(String userId) {
+		List<String> texts = new ArrayList<>();
+		for (Advice a : advices)
+			if (a.userId.equals(userId))
+				texts.add(a.content);
+		return texts;
 	}
 
 	private static Data load(String dataFile) throws IOException {

@@ -169,6 +169,11 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 		// The new adapter wraps the same list object as m_hotels, so later addAll calls and sorts
 		// show after notifyDataSetChanged. loadData replaces m_hotels with a new list, and the old
 		// adapter stays until this rebinds.
+		// 重新加载从第1页开始，恢复"加载更多"
+		if(m_hotel_list_activity_lv_hotels.getFooterViewsCount() == 0){
+			m_hotel_list_activity_lv_hotels.addFooterView(m_list_more_page_item);
+		}
+		m_maxCount = 1000;
 		m_adapter = new HotelsAdapter(m_context,m_hotels);
 		m_hotel_list_activity_lv_hotels.setAdapter(m_adapter);	
 		//判断是否最后一页
@@ -235,7 +240,7 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 			Collections.sort(m_hotels, new Comparator<ResultOfHotel>(){
 	            @Override
 	            public int compare(ResultOfHotel object1,ResultOfHotel object2){
-					return m_CommentGood_sort == 1 ? (int)(object1.CommentGood - object2.CommentGood) : (int)(object2.CommentGood - object1.CommentGood);
+					return m_CommentGood_sort == 1 ? Double.compare(object1.CommentGood, object2.CommentGood) : Double.compare(object2.CommentGood, object1.CommentGood);
 	            }
 			});
 		}
