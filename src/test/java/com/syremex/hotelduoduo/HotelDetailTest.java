@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -248,13 +249,14 @@ public class HotelDetailTest {
 		assertEquals(3, gallery.getBaseAdapter().getCount());
 		assertTrue(((String) gallery.getBaseAdapter().getItem(2)).endsWith("/images/h002-3.png"));
 		assertTrue(gallery.isFlipping());
+		final ViewFlipper pages = (ViewFlipper) gallery.getChildAt(1);
+		assertEquals(3, pages.getChildCount());
+		TestService.waitFor(() -> ((ImageView) pages.getChildAt(2)).getDrawable() != null);
 		// Robolectric never tells a window it is shown (a flipper flips only then): do what the
 		// window manager does. Its ViewAnimator shadow bypasses the gallery's page counter, so the
 		// shown page is read off the flipper.
 		Object root = picture.getWindow().getDecorView().getViewRootImpl();
 		root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
-		ViewFlipper pages = (ViewFlipper) gallery.getChildAt(1);
-		assertEquals(3, pages.getChildCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
 		assertEquals(0, pages.getDisplayedChild());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
