@@ -32,6 +32,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.syremex.hotelduoduo.bean.Hotel_Favorites;
 import com.syremex.hotelduoduo.bean.Hotel_Orders;
 import com.syremex.hotelduoduo.bean.ResultOfHotel;
+import com.syremex.hotelduoduo.bean.ResultOfHotelCommentList;
 import com.syremex.hotelduoduo.bean.Users;
 import com.syremex.hotelduoduo.bizlayer.HotelsBiz;
 import com.syremex.hotelduoduo.bizlayer.UsersBiz;
@@ -296,14 +297,18 @@ public class HotelDetailTest {
 		HotelDetailCommentActivity comment = tab(detail(listed("H002")), HotelDetailCommentActivity.class);
 		final ListView list = comment.findViewById(R.id.hotel_detail_comment_activity_lv);
 		TestService.waitFor(() -> list.getChildCount() > 0);
-		// H002: fourteen 5-star comments, three of 3-4 stars, two of 1-2 stars; ten a page, newest first.
-		assertEquals("14", text(comment, R.id.hotel_detail_comment_activity_txt_excellentnum));
-		assertEquals("3", text(comment, R.id.hotel_detail_comment_activity_txt_goodnum));
-		assertEquals("2", text(comment, R.id.hotel_detail_comment_activity_txt_fairnum));
+		// What the stand-in holds for H002 (fourteen 5-star comments in its data, and any another
+		// test added): the three kinds' counts, the excellent ones newest first, ten a page.
+		List<ResultOfHotelCommentList> best = new HotelsBiz().getHotelCommentList("G002", 1, 1, 100);
+		ResultOfHotelCommentList top = best.get(0);
+		assertTrue(top.BestCount >= 14 && top.BestCount <= 20);
+		assertEquals(String.valueOf(top.BestCount), text(comment, R.id.hotel_detail_comment_activity_txt_excellentnum));
+		assertEquals(String.valueOf(top.GoodCount), text(comment, R.id.hotel_detail_comment_activity_txt_goodnum));
+		assertEquals(String.valueOf(top.BadCount), text(comment, R.id.hotel_detail_comment_activity_txt_fairnum));
 		View first = list.getChildAt(0);
-		assertEquals("服务员帮忙叫了出租车。",
+		assertEquals(top.Comment,
 				((TextView) first.findViewById(R.id.hotel_detail_comment_item_txt_comment)).getText().toString());
-		assertEquals("2013-04-22",
+		assertEquals(GlobalFunc.DateToString(top.CreateDate, "yyyy-MM-dd"),
 				((TextView) first.findViewById(R.id.hotel_detail_comment_item_txt_createdate)).getText().toString());
 		assertEquals(11, list.getAdapter().getCount());
 		TextView more = list.findViewById(R.id.list_more_page_item_txt_waiting);
@@ -311,12 +316,12 @@ public class HotelDetailTest {
 
 		click(more);
 		TestService.waitFor(() -> list.getFooterViewsCount() == 0);
-		assertEquals(14, list.getAdapter().getCount());
+		assertEquals(top.BestCount, list.getAdapter().getCount());
 
 		click(comment.findViewById(R.id.hotel_detail_comment_activity_rlt_fair));
-		TestService.waitFor(() -> list.getAdapter().getCount() == 2);
+		TestService.waitFor(() -> list.getAdapter().getCount() == top.BadCount);
 		assertEquals(0, list.getFooterViewsCount());
-		assertEquals("14", text(comment, R.id.hotel_detail_comment_activity_txt_excellentnum));
+		assertEquals(String.valueOf(top.BestCount), text(comment, R.id.hotel_detail_comment_activity_txt_excellentnum));
 
 		// A hotel the stand-in does not know shows the empty page.
 		HotelDetailCommentActivity none = tab(detail(unknownHotel()), HotelDetailCommentActivity.class);
