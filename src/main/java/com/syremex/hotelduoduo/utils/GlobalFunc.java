@@ -47,17 +47,20 @@ public class GlobalFunc {
 	 * 两个日期相隔的天数（按日历日计算）
 	 */
 	public static int getBetweenDays(Date beginDate, Date endDate) {
-		return (int) Math.round((dayStart(endDate) - dayStart(beginDate)) / (24 * 60 * 60 * 1000.0));
+		return (int) Math.round((dayStart(endDate).getTime() - dayStart(beginDate).getTime()) / (24 * 60 * 60 * 1000.0));
 	}
 
-	private static long dayStart(Date date) {
+	/**
+	 * 当天零点
+	 */
+	public static Date dayStart(Date date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		return cal.getTimeInMillis();
+		return cal.getTime();
 	}
 
 	/**

@@ -44,11 +44,11 @@ public class CalendarPickerView extends ListView {
 	 * @param maxDate 可选的最后一天
 	 */
 	public void init(List<Date> selectedDates, Date minDate, Date maxDate) {
-		m_minDate = dayStart(minDate);
-		m_maxDate = dayStart(maxDate);
+		m_minDate = GlobalFunc.dayStart(minDate);
+		m_maxDate = GlobalFunc.dayStart(maxDate);
 		m_selectedDates.clear();
 		for (Date date : selectedDates) {
-			m_selectedDates.add(dayStart(date));
+			m_selectedDates.add(GlobalFunc.dayStart(date));
 		}
 		Collections.sort(m_selectedDates);
 
@@ -97,16 +97,6 @@ public class CalendarPickerView extends ListView {
 			m_selectedDates.add(date);
 		}
 		m_adapter.notifyDataSetChanged();
-	}
-
-	private static Date dayStart(Date date) {
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(date);
-		cal.set(Calendar.HOUR_OF_DAY, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
-		return cal.getTime();
 	}
 
 	private class MonthAdapter extends BaseAdapter {
