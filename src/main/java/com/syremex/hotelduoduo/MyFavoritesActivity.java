@@ -237,10 +237,11 @@ public class MyFavoritesActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			} else {
 				holder.img_category.setVisibility(View.GONE);
 				holder.txt_category.setVisibility(View.VISIBLE);
-				holder.txt_category.setText("经济型");
+				// 本机刚加入的收藏没有星级、价格和日期，这些只在有时显示
+				holder.txt_category.setText(favorite.getCategory() > 0 ? "经济型" : "");
 			}
-			holder.txt_price.setText(Integer.toString((int) favorite.getPrice()));
-			holder.txt_checkindate.setText(GlobalFunc.DateToString(favorite.getCreateTime(), " yyyy-MM-dd"));
+			holder.txt_price.setText(favorite.getPrice() > 0 ? "￥" + (int) favorite.getPrice() : "");
+			holder.txt_checkindate.setText(favorite.getCreateTime() != null ? "收藏日期: " + GlobalFunc.DateToString(favorite.getCreateTime(), "yyyy-MM-dd") : "");
 			holder.btn_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -111,7 +113,7 @@ public class MoreTabsTest {
 		List<Hotel_Favorites> served = new Hotel_FavoritesBiz(helper).getHotelFavoriteList(a, user.getUserId(), 1, 100);
 		View hilton = list.getChildAt(0), economy = list.getChildAt(1);
 		assertEquals("成都华西坝希尔顿酒店", text(hilton, R.id.my_favorites_list_item_txt_hotelname));
-		assertEquals(Integer.toString((int) served.get(0).getPrice()), text(hilton, R.id.my_favorites_list_item_txt_price));
+		assertEquals("￥" + (int) served.get(0).getPrice(), text(hilton, R.id.my_favorites_list_item_txt_price));
 		assertEquals(R.drawable.star4, shadowOf(hilton.findViewById(R.id.my_favorites_list_item_img_category).getBackground()).getCreatedFromResId());
 		assertEquals(View.GONE, hilton.findViewById(R.id.my_favorites_list_item_txt_category).getVisibility());
 		assertEquals("经济型", text(economy, R.id.my_favorites_list_item_txt_category));
@@ -122,6 +124,26 @@ public class MoreTabsTest {
 		served = new Hotel_FavoritesBiz(helper).getHotelFavoriteList(a, user.getUserId(), 1, 100);
 		assertEquals(1, served.size());
 		assertEquals("H008", served.get(0).getHotelId());
+	}
+
+	@Test
+	public void offlineFavoritesListTheHotelAddedOnThisDevice() throws Exception {
+		Users user = logIn("860000000000903");
+		Hotel_Favorites favorite = new Hotel_Favorites();
+		favorite.setHotelGroupId("G001");
+		favorite.setHotelId("H001");
+		favorite.setHotelName("如家快捷酒店(成都春熙路店)");
+		favorite.setUserId(user.getUserId());
+		assertEquals("0", new Hotel_FavoritesBiz(helper).addHotelFavorite(favorite).Result);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		MyFavoritesActivity a = open(MyFavoritesActivity.class, new Intent());
+		ListView list = a.findViewById(R.id.my_favorites_activity_lv_hotelFavorites);
+		TestService.waitFor(() -> list.getChildCount() == 1);
+		View row = list.getChildAt(0);
+		assertEquals("如家快捷酒店(成都春熙路店)", text(row, R.id.my_favorites_list_item_txt_hotelname));
+		assertEquals("", text(row, R.id.my_favorites_list_item_txt_category) + text(row, R.id.my_favorites_list_item_txt_price)
+				+ text(row, R.id.my_favorites_list_item_txt_checkindate));
 	}
 
 	@Test
