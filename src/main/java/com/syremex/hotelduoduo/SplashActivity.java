@@ -175,6 +175,12 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				if (!city.CityId.equals(GlobalVar.g_appSetting.getString("cityId", ""))) {
 					loadCityAreaList();
 				}
+			} else {
+				// 附近没有开通的城市时同无网络一样使用空城市，保留已知的位置
+				if (GlobalVar.g_lastCityDetail == null)
+					GlobalVar.g_lastCityDetail = new ResultOfCityDetail();
+				GlobalVar.g_lastCityDetail.CityId = "";
+				GlobalVar.g_lastCityDetail.CityName = "";
 			}
 
 		} else {

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +23,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syremex.hotelduoduo.bean.ResultOfCityDetail;
 import com.syremex.hotelduoduo.bizlayer.CitysBiz;
 import com.syremex.hotelduoduo.control.timessquare.CalendarPickerView;
 import com.syremex.hotelduoduo.utils.GlobalFunc;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -100,15 +104,36 @@ public class HotelSearchTest {
 	}
 
 	@Test
-	public void submitWithoutCityAsksForOne() throws Exception {
-		// What SplashActivity leaves when it starts offline.
-		GlobalVar.g_lastCityDetail = new ResultOfCityDetail();
-		GlobalVar.g_lastCityDetail.CityId = "";
-		GlobalVar.g_lastCityDetail.CityName = "";
+	public void startFarFromEveryCityAsksForACityUntilOneIsPicked() throws Exception {
+		// A fresh process on a device whose fix is far from every city the service serves.
+		GlobalVar.g_lastCityDetail = null;
+		GlobalVar.g_cityAry.clear();
+		GlobalVar.g_cityMap.clear();
+		Application app = RuntimeEnvironment.getApplication();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(29.65);
+		fix.setLongitude(91.13);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000913");
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		TestService.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		splash.destroy();
+
 		HotelSearchActivity search = start(HotelSearchActivity.class, null);
+		assertEquals("", text(search, R.id.hotel_search_activity_txt_city));
 		click(search, R.id.hotel_search_activity_btn_submitorder);
 		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(search).getNextStartedActivity());
+
+		click(search, R.id.hotel_search_activity_lin_city);
+		CityListActivity cities = open(search, CityListActivity.class, 1);
+		clickItem(cities, R.id.mainlist, 1);
+		TestService.waitFor(() -> cities.isFinishing());
+		returnTo(search, cities);
+		assertEquals("北京", text(search, R.id.hotel_search_activity_txt_city));
+		click(search, R.id.hotel_search_activity_btn_submitorder);
+		assertEquals("010", shadowOf(search).getNextStartedActivity().getStringExtra("cityId"));
 	}
 
 	// ---- J4 ----
