@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.syremex.hotelduoduo.utils.ExitApplication;
@@ -129,6 +130,8 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 		if (m_bundle != null && m_bundle.containsKey("currentTab")) {
 			this.m_currentTab = m_bundle.getInt("currentTab");
 			localTabHost.setCurrentTab(m_currentTab);
+			// 选中所显示标签的按钮，其余按钮才能切换标签
+			((RadioButton) ((RadioGroup) findViewById(R.id.main_radio)).getChildAt(m_currentTab)).setChecked(true);
 		} else {
 			if (GlobalFunc.detectConnectInternet(this, false, false))
 				localTabHost.setCurrentTab(1);

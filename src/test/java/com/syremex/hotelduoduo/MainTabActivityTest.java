@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import java.security.Permission;
@@ -83,9 +84,17 @@ public class MainTabActivityTest {
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 		assertEquals("请检查网络是否开启", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
 
+	@Test
+	public void currentTabFromTheOrderDetailChecksItsButton() {
 		// the order detail's way back names the tab to show
-		assertEquals(2, open(tabsIntent().putExtra("currentTab", 2)).getTabHost().getCurrentTab());
+		MainTabActivity tabs = open(tabsIntent().putExtra("currentTab", 2));
+		assertEquals(2, tabs.getTabHost().getCurrentTab());
+		assertTrue(((RadioButton) tabs.findViewById(R.id.radio_button2)).isChecked());
+		assertFalse(((RadioButton) tabs.findViewById(R.id.radio_button0)).isChecked());
+		click(tabs, R.id.radio_button0);
+		assertEquals("HotelSearchActivity", tabs.getTabHost().getCurrentTabTag());
 	}
 
 	@Test
