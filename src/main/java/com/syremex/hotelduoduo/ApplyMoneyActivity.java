@@ -66,10 +66,13 @@ public class ApplyMoneyActivity extends Activity {
 
     /**
      * Created as a field while the activity is being built, so it is bound to the main thread and
-     * may touch views. what 0 means success and any other value means failure.
+     * may touch views. what 0 means success and any other value means failure. An answer that
+     * arrives after the user has left the screen shows nothing.
      */
     Handler createApplyMoneyHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing())
+                return;
             if (msg.what == 0) {
                 new AlertDialog.Builder(m_contextActivity).setTitle("申请提现").setMessage("申请提现成功！我们将在7个工作日内给您划款。")
                         .setPositiveButton("确定", null).show();

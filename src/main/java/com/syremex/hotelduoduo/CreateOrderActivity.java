@@ -423,14 +423,13 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 			@Override
 			public void run()
 			{
-				m_resultOfHotelProductVouch = null;
-				m_resultOfHotelProductVouch = m_Hotel_OrdersBiz
+				ResultOfHotelProductVouch resultOfHotelProductVouch = m_Hotel_OrdersBiz
 						.getHotelProductVouch(m_hotel_Order);
 
-				if (m_resultOfHotelProductVouch != null
-						&& m_resultOfHotelProductVouch.Result.equals("0"))
+				if (resultOfHotelProductVouch != null
+						&& resultOfHotelProductVouch.Result.equals("0"))
 				{
-					hotelProductVouchHandler.sendEmptyMessage(0);
+					hotelProductVouchHandler.obtainMessage(0, resultOfHotelProductVouch).sendToTarget();
 				} else
 				{
 					hotelProductVouchHandler.sendEmptyMessage(1);
@@ -441,7 +440,8 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 	/**
 	 * This handler is created on the UI thread, so the worker's result is applied there. Message 0
-	 * shows the row with the server's description; anything else keeps it hidden.
+	 * carries the answer and shows the row with the server's description; anything else keeps it
+	 * hidden.
 	 */
 	Handler hotelProductVouchHandler = new Handler()
 	{
@@ -450,6 +450,7 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		{
 			if (msg.what == 0)
 			{
+				m_resultOfHotelProductVouch = (ResultOfHotelProductVouch) msg.obj;
 				m_lin_creditvouch.setVisibility(View.VISIBLE);
 				m_txt_description
 						.setText(m_resultOfHotelProductVouch.Description_CN);

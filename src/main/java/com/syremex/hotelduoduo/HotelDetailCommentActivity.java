@@ -141,8 +141,10 @@ public class HotelDetailCommentActivity extends Activity {
 			public void onClick(View v) {
 				// This identity test works only because setTag(true/false) autoboxes through
 				// Boolean.valueOf, which returns the shared Boolean instances. Tags must always be
-				// set from boolean literals, never from a new Boolean.
-				if (m_rlt_excellent.getTag() == Boolean.valueOf(false)) {
+				// set from boolean literals, never from a new Boolean. A tap within the double-click
+				// time of another is ignored as a whole, so a chosen tab always loads.
+				if (m_rlt_excellent.getTag() == Boolean.valueOf(false)
+						&& !GlobalFunc.isFastDoubleClick()) {
 
 					m_rlt_excellent.setTag(true);
 					m_rlt_excellent
@@ -163,11 +165,9 @@ public class HotelDetailCommentActivity extends Activity {
 					m_pageIndex = 1;
 					m_maxCount = 80;
 					m_score = 1;
-					if (!GlobalFunc.isFastDoubleClick()) {
-						if (GlobalFunc.detectConnectInternet(m_context, false,
-								false)) {
-							loadData();
-						}
+					if (GlobalFunc.detectConnectInternet(m_context, false,
+							false)) {
+						loadData();
 					}
 				}
 			}
@@ -179,7 +179,8 @@ public class HotelDetailCommentActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (m_rlt_good.getTag() == Boolean.valueOf(false)) {
+				if (m_rlt_good.getTag() == Boolean.valueOf(false)
+						&& !GlobalFunc.isFastDoubleClick()) {
 					m_rlt_good.setTag(true);
 					m_rlt_good.setBackgroundResource(R.drawable.review_good_selected);
 					m_rlt_excellent.setTag(false);
@@ -194,11 +195,9 @@ public class HotelDetailCommentActivity extends Activity {
 					m_pageIndex = 1;
 					m_maxCount = 80;
 					m_score = 2;
-					if (!GlobalFunc.isFastDoubleClick()) {
-						if (GlobalFunc.detectConnectInternet(m_context, false,
-								false)) {
-							loadData();
-						}
+					if (GlobalFunc.detectConnectInternet(m_context, false,
+							false)) {
+						loadData();
 					}
 				}
 			}
@@ -210,7 +209,8 @@ public class HotelDetailCommentActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (m_rlt_fair.getTag() == Boolean.valueOf(false)) {
+				if (m_rlt_fair.getTag() == Boolean.valueOf(false)
+						&& !GlobalFunc.isFastDoubleClick()) {
 					m_rlt_fair.setTag(true);
 					m_rlt_fair
 							.setBackgroundResource(R.drawable.review_normal_selected);
@@ -226,11 +226,9 @@ public class HotelDetailCommentActivity extends Activity {
 					m_pageIndex = 1;
 					m_maxCount = 80;
 					m_score = 3;
-					if (!GlobalFunc.isFastDoubleClick()) {
-						if (GlobalFunc.detectConnectInternet(m_context, false,
-								false)) {
-							loadData();
-						}
+					if (GlobalFunc.detectConnectInternet(m_context, false,
+							false)) {
+						loadData();
 					}
 				}
 			}
@@ -281,8 +279,9 @@ public class HotelDetailCommentActivity extends Activity {
 					int visibleItemCount, int totalItemCount) {
 
 				m_lastIndex = firstVisibleItem + visibleItemCount - 1;
-				// totalItemCount counts the footer too, so 79 comments plus the footer hits 80.
-				if (totalItemCount == m_maxCount) {
+				// totalItemCount counts the footer too, so 80 comments (eight pages) plus the footer
+				// pass 80. Once m_maxCount is -1 or -2 the footer is already gone.
+				if (totalItemCount >= m_maxCount) {
 					hotel_detail_comment.removeFooterView(m_list_more_page_item);
 				}
 
@@ -402,23 +401,23 @@ public class HotelDetailCommentActivity extends Activity {
 
 		m_txt_waiting2.setVisibility(View.GONE);
 
+		// The score is taken now and comes back with the page, which replaces m_hotelComments only
+		// in the handler, on the UI thread.
+		final int score = m_score;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// The list is replaced on this worker thread. It is read only after the handler
-				// message arrives on the UI thread.
-				m_hotelComments = null;
-				m_hotelComments = m_hotelsBiz.getHotelCommentList(
-						m_hotel.HotelGroupId, m_score, m_pageIndex, m_pageSize);
+				List<ResultOfHotelCommentList> hotelComments = m_hotelsBiz.getHotelCommentList(
+						m_hotel.HotelGroupId, score, m_pageIndex, m_pageSize);
 				// A result counts as success only if it is non-empty and its first element's
 				// Result is "0". Message 0 binds the list, and message 1 shows the empty layout.
-				if (m_hotelComments != null && m_hotelComments.size() > 0
-						&& m_hotelComments.get(0).Result.equals("0")) {
+				if (hotelComments != null && hotelComments.size() > 0
+						&& hotelComments.get(0).Result.equals("0")) {
 
-					hotelCommentListHandler.sendEmptyMessage(0);
+					hotelCommentListHandler.obtainMessage(0, score, 0, hotelComments).sendToTarget();
 				} else {
-					hotelCommentListHandler.sendEmptyMessage(1);
+					hotelCommentListHandler.obtainMessage(1, score, 0).sendToTarget();
 				}
 			}
 		}).start();
@@ -426,13 +425,18 @@ public class HotelDetailCommentActivity extends Activity {
 
 	/**
 	 * Created during field initialisation on the UI thread, so handleMessage runs there and may
-	 * touch views.
+	 * touch views. arg1 is the score loaded: the page of a tab left since is dropped, as the tab
+	 * chosen since has its own load.
 	 */
 	Handler hotelCommentListHandler = new Handler() {
 
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != m_score)
+				return;
 			if (msg.what == 0) {
+				m_hotelComments = (List<ResultOfHotelCommentList>) msg.obj;
 				bindHotelCommentList();
 				m_hotelcomment_llt_null.setVisibility(View.GONE);
 				m_hotelcomment_llt.setVisibility(View.VISIBLE);
@@ -464,6 +468,9 @@ public class HotelDetailCommentActivity extends Activity {
 		m_pgb_waiting2.setVisibility(View.VISIBLE);
 		m_txt_waiting2.setVisibility(View.GONE);
 
+		// The score and page are taken now and come back with the page, which the handler appends
+		// on the UI thread.
+		final int score = m_score, pageIndex = m_pageIndex;
 		new Thread(new Runnable() {
 
 			@Override
@@ -471,17 +478,14 @@ public class HotelDetailCommentActivity extends Activity {
 				// Once -1 is set, this thread skips the request and posts no message.
 				if (m_maxCount != -1) {
 					List<ResultOfHotelCommentList> resultComments = m_hotelsBiz
-							.getHotelCommentList(m_hotel.HotelGroupId, m_score,
-									m_pageIndex, m_pageSize);
+							.getHotelCommentList(m_hotel.HotelGroupId, score,
+									pageIndex, m_pageSize);
 
 					if (resultComments != null && resultComments.size() > 0
 							&& resultComments.get(0).Result.equals("0")) {
-						// Appended rows keep their own summary fields, but counts and PageCount
-						// are still read from element 0, the first page's summary.
-						m_hotelComments.addAll(resultComments);
-						loadHotelCommentListHandler.sendEmptyMessage(0);
+						loadHotelCommentListHandler.obtainMessage(0, score, pageIndex, resultComments).sendToTarget();
 					} else {
-						loadHotelCommentListHandler.sendEmptyMessage(1);
+						loadHotelCommentListHandler.obtainMessage(1, score, pageIndex).sendToTarget();
 					}
 				}
 			}
@@ -491,8 +495,14 @@ public class HotelDetailCommentActivity extends Activity {
 	Handler loadHotelCommentListHandler = new Handler() {
 
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.arg1 != m_score || msg.arg2 != m_pageIndex) {
+				// A page asked for before the user changed tabs: that tab's load replaced the list.
+			} else if (msg.what == 0) {
+				// Appended rows keep their own summary fields, but counts and PageCount are still
+				// read from element 0, the first page's summary.
+				m_hotelComments.addAll((List<ResultOfHotelCommentList>) msg.obj);
 
 				// With PageCount 3, the footer is removed after page 3 loads and paging stops.
 				if (m_hotelComments.get(0).PageCount <= m_pageIndex) {

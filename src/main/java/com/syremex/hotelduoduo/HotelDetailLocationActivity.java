@@ -128,8 +128,8 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
 			return;
 		}
 		
-		// m_hotel and the info layer are assigned only for action "view"; setHotelMarker below
-		// reads both.
+		// m_hotel and the info layer are assigned only for action "view", and only then is the
+		// hotel marked, as setHotelMarker reads both.
 		if (m_bundle != null && (m_bundle.getString("action").equals("view"))) {
     		m_hotel = (ResultOfHotel) this.getIntent().getSerializableExtra("entity");
 
@@ -137,8 +137,8 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
     		// Keyed by HotelId, which addHotelMarker also uses as the marker title. SetView looks
     		// hotels up by that title.
     		m_hotelDetailLocationInfoLayer.hotelList.put(m_hotel.HotelId, m_hotel);
+    		setHotelMarker();
 		} 
-		setHotelMarker();
 	}
 	
     private void setHotelMarker(){
@@ -155,8 +155,9 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
      * 设置步行路线
      */
     private void setWalkLine(){      
-        // Runs on every location update, but does nothing while navigation is off.
-        if (m_gpsState) {
+        // Runs on every location update, but does nothing while navigation is off or no hotel
+        // is shown (no network or no hotel when the screen opened).
+        if (m_gpsState && m_hotel != null) {
             int wType = 23;
 
             LatLonPoint lFrom = new LatLonPoint(GlobalVar.g_gps.getLastKnowLocation().getLatitude(), GlobalVar.g_gps.getLastKnowLocation().getLongitude());
@@ -170,8 +171,7 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
             Route.FromAndTo fromAndTo = new Route.FromAndTo(lFrom, lTo);
             
             try {
-                // On AMapException lRoutes stays null, which the check below treats like an
-                // over-long distance.
+                // On AMapException lRoutes stays null, and navigation is switched off below.
                 lRoutes = Route.calculateRoute(this, fromAndTo, wType);
             } catch (AMapException e1) {
                 e1.printStackTrace();
@@ -205,11 +205,10 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
                 // Each redraw recentres the camera on the user, not on the hotel.
                 cameraSetting(GlobalVar.g_gps.getLastKnowLocation().getLatitude(), GlobalVar.g_gps.getLastKnowLocation().getLongitude(), m_defaultZoomIn, true);
             }else{
-            	// Switch navigation back off so the next click retries. The toast text mentions
-            	// distance even when the route query itself failed.
+            	// Switch navigation back off so the next click retries, saying why.
             	m_gpsState=false;
                 m_btnGPS.setText("启动导航");
-                Toast.makeText(this, "距离过远，关闭导航", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, lRoutes == null ? "路线查询失败，关闭导航" : "距离过远，关闭导航", Toast.LENGTH_LONG).show();
             }
         }
         
@@ -234,9 +233,10 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
      * 停止定位
      */
 	public void closeGps() {
-		// m_locationManager stays non-null, so a later openGps does not request updates again.
+		// m_locationManager is dropped, so a later openGps requests updates again.
 		if (m_locationManager != null) {
 			m_locationManager.removeUpdates(this);
+			m_locationManager = null;
 		}
 	}
 
@@ -244,8 +244,8 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
 	 * 开启定位
 	 */
 	public void openGps() {
-		// Only the first call creates the proxy and subscribes, on "lbs", at most every 15 s or 15
-		// m.
+		// Only the first call after a start or a closeGps creates the proxy and subscribes, on
+		// "lbs", at most every 15 s or 15 m.
 		if (m_locationManager == null) {
 			m_locationManager = LocationManagerProxy.getInstance(this);
 			m_locationManager.requestLocationUpdates(

@@ -225,11 +225,13 @@ public class HotelDetailPictureActivity extends OrmLiteBaseActivity<DatabaseHelp
 							
 							ResultOfHotelAddFavorite result=m_hotel_FavoritesBiz.addHotelFavorite(m_Hotel_Favorite);		
 							
-							// Only Result "0" updates the button and broadcasts, passing the same
-							// extras this screen received.
+							// Only Result "0" updates the button, drops this listener as for a hotel
+							// that already is a favorite, and broadcasts, passing the same extras
+							// this screen received.
 							if(result!=null && result.Result.equals("0")){
 								m_btn_favorite.setBackgroundResource(R.drawable.btn_collect);
 								m_btn_favorite.setText("已收藏");
+								m_btn_favorite.setOnClickListener(null);
 								final Intent localIntent = new Intent("com.syremex.hotelduoduo.MyFavoritesActivity");
 								localIntent.putExtras(m_bundle);
 								sendBroadcast(localIntent);

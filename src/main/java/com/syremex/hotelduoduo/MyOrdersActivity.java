@@ -61,11 +61,16 @@ public class MyOrdersActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	
 	/**
 	 * This handler is created with the activity on the main thread, so views can be changed here.
-	 * what 0 means a list came back; 1 means the query returned null.
+	 * what 0 means a list came back in obj; 1 means the query returned null. arg1 is the kind that
+	 * was loaded: a load for a kind left since it started is dropped, as the tab chosen since has
+	 * its own load.
 	 */
 	Handler hotelOrderHandler = new Handler(){
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != m_kind)
+				return;
 			// The kind 0 result is never shown. The first message only switches to kind 1 and
 			// loads again.
 			if (m_kind == 0) {
@@ -87,6 +92,7 @@ public class MyOrdersActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				// list.
 				if (msg.what == 0) 
 				{
+					m_hotel_Orders = (List<Hotel_Orders>) msg.obj;
 					bindHotelOrderList();
 					if (m_hotel_Orders.size() > 0) 
 					{
@@ -196,21 +202,20 @@ public class MyOrdersActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		m_pgb_waiting.setVisibility(View.VISIBLE);
 		m_txt_waiting.setVisibility(View.VISIBLE);
 		m_txt_waiting.setText("数据加载中");
-		// The query runs off the main thread, and views change only through hotelOrderHandler.
-		// m_kind is read when the thread runs, so a tab tapped in the meantime changes which kind
-		// is loaded.
+		// The query runs off the main thread for the kind chosen now, and the list and the views
+		// change only through hotelOrderHandler, so the rows and m_hotel_Orders stay one list.
+		final int kind = m_kind;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				m_hotel_Orders = null;
-				m_hotel_Orders = m_hotel_OrderBiz.getHotelOrderList(m_context, GlobalVar.g_user.getUserId(), m_kind);
+				List<Hotel_Orders> hotel_Orders = m_hotel_OrderBiz.getHotelOrderList(m_context, GlobalVar.g_user.getUserId(), kind);
 				// Any non-null list, empty included, is reported as 0. Only null is reported as 1.
-				if (m_hotel_Orders != null && m_hotel_Orders.size() >= 0 ) {
-					hotelOrderHandler.sendEmptyMessage(0);
+				if (hotel_Orders != null && hotel_Orders.size() >= 0 ) {
+					hotelOrderHandler.obtainMessage(0, kind, 0, hotel_Orders).sendToTarget();
 				}
 				else 
 				{
-					hotelOrderHandler.sendEmptyMessage(1);
+					hotelOrderHandler.obtainMessage(1, kind, 0).sendToTarget();
 				}
 			}
 		}).start();

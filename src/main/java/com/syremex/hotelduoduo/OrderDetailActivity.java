@@ -125,8 +125,8 @@ public class OrderDetailActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 											.setMessage("订单已经为您成功取消！")
 											.setPositiveButton("确定", null)
 											.show();
-											// Only the label changes here; m_hotel_Order keeps its
-											// earlier state.
+											// cancelHotelOrder has already set m_hotel_Order's
+											// state to 已取消, which backMethod sends.
 											m_txt_state.setText("已取消");
 										}
 										else {

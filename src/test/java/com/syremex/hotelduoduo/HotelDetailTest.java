@@ -314,14 +314,31 @@ public class HotelDetailTest {
 		TextView more = list.findViewById(R.id.list_more_page_item_txt_waiting);
 		assertEquals("点击加载更多(1/2页)..", more.getText().toString());
 
-		click(more);
-		TestService.waitFor(() -> list.getFooterViewsCount() == 0);
-		assertEquals(top.BestCount, list.getAdapter().getCount());
-
-		click(comment.findViewById(R.id.hotel_detail_comment_activity_rlt_fair));
+		// Page 2 arrives (the rows stay as shown until the screen takes it), and the user moves on
+		// to 差评 while the service holds 差评's page: the late page is dropped, 差评 shows alone.
+		GlobalVar.g_lastClickTime = 0;
+		more.performClick();
+		for (int i = 0; i < 500 && !comment.loadHotelCommentListHandler.hasMessages(0); i++)
+			Thread.sleep(20);
+		assertEquals(11, list.getAdapter().getCount());
+		synchronized (TestService.service()) {
+			click(comment.findViewById(R.id.hotel_detail_comment_activity_rlt_fair));
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		TestService.waitFor(() -> list.getAdapter().getCount() == top.BadCount);
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(String.valueOf(top.BestCount), text(comment, R.id.hotel_detail_comment_activity_txt_excellentnum));
+
+		// Back to 好评 (a second tap at once is ignored), and its two pages.
+		click(comment.findViewById(R.id.hotel_detail_comment_activity_rlt_excellent));
+		View good = comment.findViewById(R.id.hotel_detail_comment_activity_rlt_good);
+		good.performClick();
+		assertEquals(Boolean.FALSE, good.getTag());
+		TestService.waitFor(() -> list.getAdapter().getCount() == 11);
+		click(more);
+		TestService.waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(top.BestCount, list.getAdapter().getCount());
 
 		// A hotel the stand-in does not know shows the empty page.
 		HotelDetailCommentActivity none = tab(detail(unknownHotel()), HotelDetailCommentActivity.class);
@@ -375,6 +392,21 @@ public class HotelDetailTest {
 		fix(lm, 31.2304, 121.4737);
 		assertEquals("启动导航", gps.getText().toString());
 		assertEquals("距离过远，关闭导航", ShadowToast.getTextOfLatestToast());
+
+		// The map turns its location layer off and on again: fixes still redraw the route.
+		fix(lm, 30.6630, 104.0690);
+		map.setMyLocationEnabled(false);
+		map.setMyLocationEnabled(true);
+		click(gps);
+		fix(lm, 30.6650, 104.0700);
+		assertEquals(new LatLng(30.6650, 104.0700), map.getPolylines().get(0).getPoints().get(0));
+
+		// Opened with no hotel: no marker, and navigation has nothing to draw.
+		HotelDetailLocationActivity none = start(HotelDetailLocationActivity.class,
+				new Intent(app, HotelDetailLocationActivity.class));
+		click(none.findViewById(R.id.hotel_detail_location_activity_btn_gps));
+		assertTrue(((SupportMapFragment) none.getSupportFragmentManager().findFragmentById(R.id.hoteldetailmap))
+				.getMap().getMarkers().isEmpty());
 	}
 
 	/** A network fix, 16 s after the last (the screen asks for one at most every 15 s). */

@@ -214,6 +214,16 @@ public class MoreTabsTest {
 		assertEquals("张三", text(newest, R.id.apply_money_list_item_txt_accountname));
 		assertEquals("50", text(newest, R.id.apply_money_list_item_txt_applymoney));
 		assertEquals("审核中", text(newest, R.id.apply_money_list_item_txt_state));
+
+		// back before the service answers: the answer shows no dialog on the closed screen
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		click(submit);
+		a.onBackPressed();
+		for (int i = 0; i < 500 && !a.createApplyMoneyHandler.hasMessages(0) && !a.createApplyMoneyHandler.hasMessages(1); i++)
+			Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == shown);
 	}
 
 	@Test

@@ -134,6 +134,19 @@ public class OrdersTest {
 		Hotel_Orders order = roomOrder(1);
 		double price = order.getTotalPrice();
 		CreateOrderActivity a = start(CreateOrderActivity.class, booking(order));
+		// 3 rooms, then 1 while the answer for 3 waits to be shown: both answers are shown in turn
+		click(a, R.id.create_order_activity_lin_roomname);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		for (int i = 0; i < 500 && !a.hotelProductVouchHandler.hasMessages(0); i++)
+			Thread.sleep(20);
+		synchronized (TestService.service()) {
+			GlobalVar.g_lastClickTime = 0;
+			a.findViewById(R.id.create_order_activity_lin_roomname).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		TestService.waitFor(() -> !shown(a, R.id.create_order_activity_lin_creditvouch));
 		pick(a, R.id.create_order_activity_lin_roomname, 2);
 		TestService.waitFor(() -> shown(a, R.id.create_order_activity_lin_creditvouch));
 		assertTrue(text(a, R.id.create_order_activity_txt_description).startsWith("预订3间及以上需信用卡担保全部房费"));
@@ -220,7 +233,13 @@ public class OrdersTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals(stay.getHotelName(), rowText(rows, 0, R.id.my_orders_list_item_txt_hotelname));
 		assertEquals("新订单，待确认", rowText(rows, 0, R.id.my_orders_list_item_txt_state));
-		click(a, R.id.my_orders_activity_txt_history);
+		// a row tapped while the history loads opens the order it shows
+		a.findViewById(R.id.my_orders_activity_txt_history).performClick();
+		for (int i = 0; i < 500 && !a.hotelOrderHandler.hasMessages(0); i++)
+			Thread.sleep(20);
+		rows.performItemClick(null, 0, 0);
+		assertEquals(stay.getOrderId(),
+				((Hotel_Orders) next(a, OrderDetailActivity.class).getSerializableExtra("entity")).getOrderId());
 		TestService.waitFor(() -> !shown(a, R.id.my_orders_activity_pgb_waiting));
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("已取消", rowText(rows, 0, R.id.my_orders_list_item_txt_state));

@@ -359,6 +359,9 @@ public abstract class FlingGallery extends RelativeLayout {
 	 */
 	public void setDurationMillis(long durationMillis) {
 		this.durationMillis = durationMillis;
+		// Rebuilt so the new duration takes effect.
+		viewFlipper.setInAnimation(getInMoveAnimation(0f));
+		viewFlipper.setOutAnimation(getOutMoveAnimation(0f));
 	}
 
 	/**
