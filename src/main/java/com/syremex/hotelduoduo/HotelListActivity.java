@@ -121,12 +121,19 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	
 	/**
 	 * Created on the main thread as a field, so handleMessage runs on the UI thread. what 0 means
-	 * a page was appended; any other value ends paging.
+	 * a page came in obj; any other value ends paging. arg1 is the page asked for: one asked for
+	 * before a reload (sort, dates, keyword) is dropped, as the reload replaced the list.
 	 */
 	Handler loadHotelListHandler = new Handler(){
 
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg){
-			if(msg.what == 0){
+			if(msg.arg1 != m_pageIndex){
+				// Asked for before a reload: the reload's first page stands alone.
+			}else if(msg.what == 0){
+				m_hotels.addAll((List<ResultOfHotel>) msg.obj);
+				//酒店集合根据当前对照数据排序
+				sortHotelList();
 				// PageCount comes from the first row. When the page just fetched is the last one,
 				// the footer is removed and -1 tells onScroll to show the end notice.
 				if(m_hotels.get(0).PageCount <= m_pageIndex){
@@ -147,12 +154,16 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	};
 	
 	/**
-	 * Result of a full reload from loadData. 0 binds the first page; any other value keeps the
-	 * list hidden and shows the no-result text.
+	 * Result of a full reload from loadData. 0 sorts the first page, in obj, and binds it; any
+	 * other value keeps the list hidden and shows the no-result text.
 	 */
 	Handler hotelListHandler = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg){
 			if(msg.what == 0){
+				m_hotels = (List<ResultOfHotel>) msg.obj;
+				//酒店集合根据当前对照数据排序
+				sortHotelList();
 				//绑定取到的酒店集合
 				bindHotelList();
 				m_hotel_list_activity_lv_hotels.setVisibility(View.VISIBLE);				
@@ -167,8 +178,8 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	
 	private void bindHotelList(){
 		// The new adapter wraps the same list object as m_hotels, so later addAll calls and sorts
-		// show after notifyDataSetChanged. loadData replaces m_hotels with a new list, and the old
-		// adapter stays until this rebinds.
+		// show after notifyDataSetChanged. A reload's handler replaces m_hotels with a new list just
+		// before this, and the old adapter stays until this rebinds.
 		// 重新加载从第1页开始，恢复"加载更多"
 		if(m_hotel_list_activity_lv_hotels.getFooterViewsCount() == 0){
 			m_hotel_list_activity_lv_hotels.addFooterView(m_list_more_page_item);
@@ -191,6 +202,9 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 		m_pageIndex = m_pageIndex + 1;
 		m_pgb_waiting2.setVisibility(View.VISIBLE);
 		m_txt_waiting2.setVisibility(View.GONE);
+		// The page comes back with its index to loadHotelListHandler, which adds it to m_hotels and
+		// sorts on the UI thread.
+		final int pageIndex = m_pageIndex;
 		new Thread(new Runnable() {
 			public void run() {
 				// While m_maxCount is -1, no request is made and no message is sent.
@@ -198,14 +212,11 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 					List<ResultOfHotel> resultHotels;
 					resultHotels = m_hotelBiz.getHotelList(m_category, m_brandId, m_cityId, m_districtId, m_zoneId, 
 								m_lon, m_lat, m_hasNet, m_breakfast, m_minDistance, m_maxDistance, m_minPrice,
-								m_maxPrice, m_sort, m_generalAmenity, m_key, m_pageIndex, m_pageSize);
+								m_maxPrice, m_sort, m_generalAmenity, m_key, pageIndex, m_pageSize);
 					if (resultHotels != null && resultHotels.size() > 0 && resultHotels.get(0).Result.equals("0")){	
-						m_hotels.addAll(resultHotels);
-						//酒店集合根据当前对照数据排序
-						sortHotelList();
-						loadHotelListHandler.sendEmptyMessage(0);
+						loadHotelListHandler.obtainMessage(0, pageIndex, 0, resultHotels).sendToTarget();
 					}else{
-						loadHotelListHandler.sendEmptyMessage(1);
+						loadHotelListHandler.obtainMessage(1, pageIndex, 0).sendToTarget();
 					}
 				}
 			}
@@ -247,8 +258,11 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	}
 	
 	private RecognizerDialog iatDialog;
+	/** The text recognised in the current voice session, gathered over its onResults calls. */
+	private StringBuilder m_voiceText = new StringBuilder();
 	public void showIatDialog() {		
 		// Dictation uses engine "sms" at 8 kHz; results arrive in onResults.
+		m_voiceText.setLength(0);
 		iatDialog.setEngine("sms", null, null);
 		iatDialog.setListener(this);
 		iatDialog.setSampleRate(SpeechConfig.RATE.rate8k);
@@ -699,17 +713,13 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 		m_hotel_list_activity_lv_hotels.setVisibility(View.GONE);
 		new Thread(new Runnable() {
 			public void run() {
-				// m_hotels is null while the fetch runs; the receiver and the sort buttons check
-				// for null before touching it. Sorting is done here on the worker, before the
-				// handler binds.
-				m_hotels = null;
-				m_hotels = m_hotelBiz.getHotelList(m_category, m_brandId, m_cityId, m_districtId, m_zoneId, 
+				// The fetched list goes to hotelListHandler, which sorts it and makes it m_hotels on
+				// the UI thread; until then the shown list stays as it is.
+				List<ResultOfHotel> hotels = m_hotelBiz.getHotelList(m_category, m_brandId, m_cityId, m_districtId, m_zoneId, 
 												m_lon, m_lat, m_hasNet, m_breakfast, m_minDistance, m_maxDistance, m_minPrice,
 												m_maxPrice, m_sort, m_generalAmenity, m_key, m_pageIndex, m_pageSize);
-				if (m_hotels != null && m_hotels.size() > 0 && m_hotels.get(0).Result.equals("0")){	
-					//酒店集合根据当前对照数据排序
-					sortHotelList();
-					hotelListHandler.sendEmptyMessage(0);
+				if (hotels != null && hotels.size() > 0 && hotels.get(0).Result.equals("0")){	
+					hotelListHandler.obtainMessage(0, hotels).sendToTarget();
 				}else{
 					hotelListHandler.sendEmptyMessage(1);
 				}
@@ -724,19 +734,20 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	@Override
 	public void onResults(ArrayList<RecognizerResult> results,
 			boolean isLast) {
-		StringBuilder builder = new StringBuilder();
 		String result = "";
 		for(RecognizerResult recognizerResult : results){
 			// Each result chunk loses its "。" marks and surrounding spaces, and the non-empty
 			// chunks are joined. The text goes into an editable dialog rather than straight into
-			// the search.
+			// the search, once, with the session's last results.
 			result = recognizerResult.text.replace("。", "");
             result = result.trim();
             if(!result.isEmpty()){
-            	builder.append(result);
+            	m_voiceText.append(result);
             }				
 		}
-		showSMSDialog(builder.toString());
+		if(isLast){
+			showSMSDialog(m_voiceText.toString());
+		}
 	}
 	
 	/**

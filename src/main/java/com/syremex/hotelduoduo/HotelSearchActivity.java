@@ -44,7 +44,6 @@ public class HotelSearchActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	private ImageView m_img_rightarrow;
 	private Button m_btn_submitorder;
 
-	private String	m_cityAreaList;
 	private String	m_cityId;
 	private String	m_key;
 	private String m_category;
@@ -76,14 +75,16 @@ public class HotelSearchActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		@Override  
         public void handleMessage(Message msg) 
 		{
-			if(msg.what == 0)
+			// obj holds the city id the list was loaded for and the list.
+			String[] cityAreaList = (String[]) msg.obj;
+			if(msg.what == 0 && cityAreaList[0].equals(GlobalVar.g_lastCityDetail.CityId))
 			{
 				// Runs on the UI thread, since the handler is created with the activity. Only code
-				// 0 (a non-null list) is cached. The saved cityId lets onActivityResult skip
-				// reloading for the same city, and a failed load (code 1) saves nothing, so the
-				// next pick retries.
-				GlobalVar.g_appSetting.edit().putString("cityId", GlobalVar.g_lastCityDetail.CityId).commit();
-				GlobalVar.g_appSetting.edit().putString("cityAreaList", m_cityAreaList).commit();
+				// 0 (a non-null list) of the city still chosen is cached. The saved cityId lets
+				// onActivityResult skip reloading for the same city, and a failed load (code 1)
+				// saves nothing, so the next pick retries.
+				GlobalVar.g_appSetting.edit().putString("cityId", cityAreaList[0]).commit();
+				GlobalVar.g_appSetting.edit().putString("cityAreaList", cityAreaList[1]).commit();
 			}
 		}
 	};
@@ -296,27 +297,22 @@ public class HotelSearchActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	
 	private void loadCityAreaList()
 	{
+		// The city id is taken when the load starts and goes to the handler with its list.
+		final String cityId = GlobalVar.g_lastCityDetail.CityId;
 		new Thread(new Runnable() { 
 		    public void run() { 	
 		    	
-				m_cityAreaList = null;
-	    		
-	    		// Reads the city id when the thread runs, not when it starts. m_cityAreaList is
-	    		// written here on the worker thread and read back by the handler on the UI thread.
-	    		m_cityAreaList = m_citysBiz.GetCityAreaString(GlobalVar.g_lastCityDetail.CityId);
+	    		String cityAreaList = m_citysBiz.GetCityAreaString(cityId);
 				
-				if(m_cityAreaList == null)
+				if(cityAreaList == null)
 					loadCityAreaListHandler.sendEmptyMessage(1);
 				else
-					loadCityAreaListHandler.sendEmptyMessage(0); 
+					loadCityAreaListHandler.obtainMessage(0, new String[] { cityId, cityAreaList }).sendToTarget(); 
 		    }
 		}).start(); 
 	}
 	private void initUI()
 	{
-		// Uses false because the views are not looked up yet, and updating them here would touch
-		// unset fields.
-		clearSearchContent(false);
 		// Default stay is today to tomorrow, one night.
 		GlobalVar.g_checkInDate = new Date(System.currentTimeMillis());
 		Calendar cal = Calendar.getInstance();
@@ -327,12 +323,15 @@ public class HotelSearchActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		m_context = getApplicationContext();
 		m_contextActivity = HotelSearchActivity.this;
 		m_bundle = new Bundle();
-		// Must exist before setGPS, which queries it.
+		// Must exist before setGPS, which queries it and shows the city in m_txt_city.
 		m_citysBiz = new CitysBiz(getHelper());
+		m_txt_city = (TextView)findViewById(R.id.hotel_search_activity_txt_city);
 		//设置定位
 		setGPS();
+		// After setGPS, which fills the city whose centre this reads. Uses false because the other
+		// views are not looked up yet, and updating them here would touch unset fields.
+		clearSearchContent(false);
 		//获取控件引用
-		m_txt_city = (TextView)findViewById(R.id.hotel_search_activity_txt_city);
 		m_lin_around= (RelativeLayout)findViewById(R.id.hotel_search_activity_lin_around);
 		m_lin_city = (RelativeLayout)findViewById(R.id.hotel_search_activity_lin_city);
 		m_lin_checkindate = (RelativeLayout)findViewById(R.id.hotel_search_activity_lin_checkindate);

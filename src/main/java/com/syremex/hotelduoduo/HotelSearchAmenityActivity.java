@@ -145,12 +145,13 @@ public class HotelSearchAmenityActivity extends Activity {
 			}
 		});
 
-		// With no extras, the page starts with "不限" selected.
+		// With no extras, the page starts with "不限" selected and answers in a new bundle.
 		m_bundle = getIntent().getExtras();
 		if (m_bundle != null) {
 			m_generalAmenity = m_bundle.getString("generalAmenity");
 			setContent();
 		} else {
+			m_bundle = new Bundle();
 			m_generalAmenity = "";
 			setContent();
 		}

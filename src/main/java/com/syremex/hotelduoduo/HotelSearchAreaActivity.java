@@ -202,8 +202,8 @@ public class HotelSearchAreaActivity extends Activity {
 		m_btn_college.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setAreaButton(5);
 				initData(5);
+				setAreaButton(5);
 			}
 		});
 		// 医院监听事件
@@ -267,6 +267,8 @@ public class HotelSearchAreaActivity extends Activity {
 			m_lon = m_bundle.getDouble("lon");
 			m_lat = m_bundle.getDouble("lat");
 			m_areaName = m_bundle.getString("areaName");
+		} else {
+			m_bundle = new Bundle();
 		}
 	}
 

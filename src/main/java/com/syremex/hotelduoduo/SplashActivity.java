@@ -53,8 +53,6 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		@Override
 		public void handleMessage(Message msg) {
 
-			new AlertDialog.Builder(SplashActivity.this).setTitle("").setMessage("").setPositiveButton("", null)
-					.show();
 			new AlertDialog.Builder(SplashActivity.this).setTitle("登录失败").setMessage(m_alertInfo)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

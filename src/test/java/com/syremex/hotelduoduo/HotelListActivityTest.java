@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.iflytek.speech.RecognizerResult;
 import com.iflytek.ui.RecognizerDialog;
 import com.syremex.hotelduoduo.bean.ResultOfHotel;
 import com.syremex.hotelduoduo.bizlayer.CitysBiz;
@@ -156,6 +157,22 @@ public class HotelListActivityTest {
 			assertTrue(byPrice.get(i - 1).Price <= byPrice.get(i).Price);
 		}
 
+		// page 2 arrives (the rows stay as shown until the screen takes it), then price again while
+		// the service holds the reload: the late page is dropped, the reload's page 1 stands alone
+		GlobalVar.g_lastClickTime = 0;
+		more.performClick();
+		for (int i = 0; i < 500 && !activity.loadHotelListHandler.hasMessages(0); i++)
+			Thread.sleep(20);
+		assertEquals(11, list.getAdapter().getCount());
+		synchronized (TestService.service()) {
+			click(activity.findViewById(R.id.hotel_list_activity_btn_pricesort));
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		TestService.waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(10, rows(list).size());
+		assertEquals(1, list.getFooterViewsCount());
+
 		// the date row opens the calendar; its result changes the dates and reloads
 		click(activity.findViewById(R.id.hotel_list_activity_lin_checkindate));
 		Intent calendar = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -212,6 +229,16 @@ public class HotelListActivityTest {
 		for (ResultOfHotel hotel : found) {
 			assertTrue(hotel.HotelName, hotel.HotelName.contains("如家"));
 		}
+
+		// results in two parts: one keyword dialog, with both
+		click(activity.findViewById(R.id.hotel_list_activity_img_voice));
+		ArrayList<RecognizerResult> part = new ArrayList<RecognizerResult>();
+		part.add(new RecognizerResult("如家"));
+		activity.onResults(part, false);
+		part.set(0, new RecognizerResult("快捷。"));
+		activity.onResults(part, true);
+		AlertDialog keyword = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("如家快捷", ((EditText) keyword.findViewById(R.id.sms_dialog_ed_value)).getText().toString());
 
 		searchByVoice(activity, "没有这家酒店");
 		final TextView waiting = (TextView) activity.findViewById(R.id.hotel_list_activity_txt_waiting);

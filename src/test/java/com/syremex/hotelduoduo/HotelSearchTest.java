@@ -27,6 +27,7 @@ import com.syremex.hotelduoduo.bizlayer.CitysBiz;
 import com.syremex.hotelduoduo.control.timessquare.CalendarPickerView;
 import com.syremex.hotelduoduo.utils.GlobalFunc;
 import com.syremex.hotelduoduo.utils.GlobalVar;
+import com.syremex.hotelduoduo.utils.GpsLocation;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -63,6 +64,9 @@ public class HotelSearchTest {
 
 	@Test
 	public void searchFormDefaultsToTonightAndSubmitsPriceAndCity() throws Exception {
+		// No city yet (the splash could not fetch its detail): the form looks it up at the position.
+		GlobalVar.g_lastCityDetail = null;
+		GlobalVar.g_gps = new GpsLocation(RuntimeEnvironment.getApplication());
 		HotelSearchActivity search = start(HotelSearchActivity.class, null);
 		Calendar today = Calendar.getInstance();
 		assertEquals("成都", text(search, R.id.hotel_search_activity_txt_city));
@@ -317,6 +321,18 @@ public class HotelSearchTest {
 		click(advance, R.id.hotel_search_advance_activity_lin_brand);
 		assertEquals("请检查网络是否开启", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(advance).getNextStartedActivityForResult());
+
+		// Opened with no extras, the area and amenity pickers still answer.
+		HotelSearchAreaActivity plain = start(HotelSearchAreaActivity.class, new Intent(advance, HotelSearchAreaActivity.class));
+		ListView plainAreas = (ListView) plain.findViewById(R.id.hotel_search_area_activity_lv_arealist);
+		TestService.waitFor(() -> plainAreas.getAdapter() != null && plainAreas.getAdapter().getCount() > 0);
+		click(plain, R.id.hotel_search_area_activity_btn_college);
+		assertEquals("四川大学(望江校区)", rowText(plainAreas, 0, R.id.hotel_search_area_item_txt_name));
+		clickItem(plain, R.id.hotel_search_area_activity_lv_arealist, 0);
+		assertEquals("四川大学(望江校区)", shadowOf(plain).getResultIntent().getStringExtra("areaName"));
+		HotelSearchAmenityActivity none = start(HotelSearchAmenityActivity.class, new Intent(advance, HotelSearchAmenityActivity.class));
+		click(none, R.id.hotel_search_amenity_activity_btn_ok);
+		assertEquals("", shadowOf(none).getResultIntent().getStringExtra("generalAmenity"));
 	}
 
 	// ---- helpers ----
