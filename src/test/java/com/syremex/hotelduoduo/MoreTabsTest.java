@@ -124,6 +124,26 @@ public class MoreTabsTest {
 		served = new Hotel_FavoritesBiz(helper).getHotelFavoriteList(a, user.getUserId(), 1, 100);
 		assertEquals(1, served.size());
 		assertEquals("H008", served.get(0).getHotelId());
+
+		// a refresh the service refuses (a user it does not know) keeps the stored favorite
+		String userId = user.getUserId();
+		user.setUserId("99999");
+		reload(a);
+		assertEquals(1, list.getAdapter().getCount());
+		// the last one deleted, a refresh finds none
+		user.setUserId(userId);
+		click(list.getChildAt(0).findViewById(R.id.my_favorites_list_item_btn_delete));
+		TestService.waitFor(() -> list.getAdapter().getCount() == 0);
+		reload(a);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, tip.getVisibility());
+	}
+
+	/** What the broadcast of an added favorite does: the list loads again. */
+	private static void reload(MyFavoritesActivity a) throws Exception {
+		a.sendBroadcast(new Intent("com.syremex.hotelduoduo.MyFavoritesActivity"));
+		shadowOf(Looper.getMainLooper()).idle();
+		TestService.waitFor(() -> a.findViewById(R.id.my_favorites_activity_pgb_waiting).getVisibility() == View.GONE);
 	}
 
 	@Test

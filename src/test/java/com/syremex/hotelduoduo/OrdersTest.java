@@ -244,6 +244,12 @@ public class OrdersTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("已取消", rowText(rows, 0, R.id.my_orders_list_item_txt_state));
 
+		// a refresh the service refuses (a user it does not know) keeps the stored orders
+		GlobalVar.g_user.setUserId("99999");
+		ListView kept = loadedOrders().findViewById(R.id.my_orders_activity_lv_hotelorders);
+		assertEquals(stay.getOrderId(), ((Hotel_Orders) kept.getAdapter().getItem(0)).getOrderId());
+		GlobalVar.g_user.setUserId(stay.getUserId());
+
 		// customer service: dial, cancel, touch outside
 		click(a, R.id.my_orders_activity_btn_contactcustometer);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -52,7 +52,7 @@ public class CityApi extends WebDataGetApi {
 			Type type = new TypeToken<List<ResultOfCityList>>() {
 			}.getType();
 			resultOfCityList = gson2.fromJson(jArr.toString(), type);
-			boolean success = resultOfCityList.get(0).Result.equals("0");
+			boolean success = resultOfCityList.isEmpty() || resultOfCityList.get(0).Result.equals("0");
 			Log.d("LOG_CAT", jArr.toString());
 			if (success) {
 				return resultOfCityList;

@@ -87,7 +87,8 @@ public class FavoriteApi extends WebDataGetApi {
      		}.getType();
      		resultOfHotelFavorites = gson2.fromJson(jArr.toString(), type);
      		Log.d("LOG_CAT",jArr.toString() );
-     		if (resultOfHotelFavorites.get(0).Result.equals("0"))
+     		// An empty array is the answer for a user with no favorites.
+     		if (resultOfHotelFavorites.isEmpty() || resultOfHotelFavorites.get(0).Result.equals("0"))
      		{
      			return resultOfHotelFavorites;
      		}

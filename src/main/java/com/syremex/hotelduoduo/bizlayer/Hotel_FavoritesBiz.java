@@ -99,11 +99,14 @@ public class Hotel_FavoritesBiz
 				
 				m_hotel_FavoritesDao = m_dbHelper.getHotel_FavoriteDao();
 				hotel_Favorites = m_hotel_FavoritesDao.queryForAll();
-				// The table is cleared before the reply is checked, so an error or empty reply
-				// leaves it empty.
-				m_hotel_FavoritesDao.delete(hotel_Favorites);
-				// The same list becomes the result and collects the rows created below.
-				hotel_Favorites.clear();
+				// The table is cleared only when the service answered: FavoriteApi gives null for a
+				// failed call, which leaves the offline copy as the result. An empty answer (no
+				// favorites) empties it.
+				if (m_resultOfHotelFavorites != null) {
+					m_hotel_FavoritesDao.delete(hotel_Favorites);
+					// The same list becomes the result and collects the rows created below.
+					hotel_Favorites.clear();
+				}
 				
 			} catch (Exception e1) {
 				e1.printStackTrace();

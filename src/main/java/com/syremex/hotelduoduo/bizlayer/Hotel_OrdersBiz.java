@@ -131,16 +131,18 @@ public class Hotel_OrdersBiz {
 				// most 100 rows.
 				request.PageIndex = 1;
 				request.PageSize = 100;
+				m_resultOfHotelOrders = null;
 				m_resultOfHotelOrders = m_orderApi.getHotelOrderList(request);
 				
 				m_hotel_OrdersDao = m_dbHelper.getHotel_OrderDao();
 				hotel_orders = m_hotel_OrdersDao.queryForAll();//查询本地所有订单
-				// The local cache is wiped as soon as the server call returns without throwing,
-				// before its Result is checked. A null, empty or failed response leaves the table
-				// empty and returns an empty list. The same list object is reused for the fresh
-				// rows.
-				m_hotel_OrdersDao.delete(hotel_orders);//删除本地所有订单
-				hotel_orders.clear();
+				// The local cache is wiped only when the server answered: OrderApi gives null for a
+				// failed call, which leaves the table as it was and returns its rows. An empty
+				// answer (no orders) empties it. The same list object is reused for the fresh rows.
+				if (m_resultOfHotelOrders != null) {
+					m_hotel_OrdersDao.delete(hotel_orders);//删除本地所有订单
+					hotel_orders.clear();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -47,12 +47,14 @@ public class ExitApplication extends Application {
 		if (!m_isExit) {
 			m_isExit = true;
 			Toast.makeText(context, "再按一次后退键退出", Toast.LENGTH_LONG).show();
+			final Timer timer = new Timer();
 			m_timerTask = new TimerTask() {
 				public void run() {
 					m_isExit = false;
+					// Ends the timer's thread once its one task has run.
+					timer.cancel();
 				}
 			};
-			Timer timer = new Timer();
 			timer.schedule(m_timerTask, 2000);
 		} else {
 			realExit();

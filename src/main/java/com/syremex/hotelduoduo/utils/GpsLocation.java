@@ -30,14 +30,14 @@ public class GpsLocation implements AMapLocationListener {
 	 * @return
 	 */
 	public Location getLastKnowLocation() {
+		// The default position stands only until a fix or setLocation gives one.
 		if (m_location == null) {
 			m_location = new Location("gps");
-		}
-		AMapLocation locationTemp = m_locationManager.getLastKnownLocation("lbs");
-		if (locationTemp == null) {
 			m_location.setLatitude(30.659259);
 			m_location.setLongitude(104.065762);
-		} else {
+		}
+		AMapLocation locationTemp = m_locationManager.getLastKnownLocation("lbs");
+		if (locationTemp != null) {
 			m_location.setLatitude(locationTemp.getLatitude());
 			m_location.setLongitude(locationTemp.getLongitude());
 		} 
