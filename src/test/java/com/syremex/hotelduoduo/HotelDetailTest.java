@@ -318,8 +318,7 @@ public class HotelDetailTest {
 		// to 差评 while the service holds 差评's page: the late page is dropped, 差评 shows alone.
 		GlobalVar.g_lastClickTime = 0;
 		more.performClick();
-		for (int i = 0; i < 500 && !comment.loadHotelCommentListHandler.hasMessages(0); i++)
-			Thread.sleep(20);
+		TestService.waitPosted(() -> comment.loadHotelCommentListHandler.hasMessages(0));
 		assertEquals(11, list.getAdapter().getCount());
 		synchronized (TestService.service()) {
 			click(comment.findViewById(R.id.hotel_detail_comment_activity_rlt_fair));

@@ -161,8 +161,7 @@ public class HotelListActivityTest {
 		// the service holds the reload: the late page is dropped, the reload's page 1 stands alone
 		GlobalVar.g_lastClickTime = 0;
 		more.performClick();
-		for (int i = 0; i < 500 && !activity.loadHotelListHandler.hasMessages(0); i++)
-			Thread.sleep(20);
+		TestService.waitPosted(() -> activity.loadHotelListHandler.hasMessages(0));
 		assertEquals(11, list.getAdapter().getCount());
 		synchronized (TestService.service()) {
 			click(activity.findViewById(R.id.hotel_list_activity_btn_pricesort));

@@ -239,8 +239,7 @@ public class MoreTabsTest {
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		click(submit);
 		a.onBackPressed();
-		for (int i = 0; i < 500 && !a.createApplyMoneyHandler.hasMessages(0) && !a.createApplyMoneyHandler.hasMessages(1); i++)
-			Thread.sleep(20);
+		TestService.waitPosted(() -> a.createApplyMoneyHandler.hasMessages(0) || a.createApplyMoneyHandler.hasMessages(1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == shown);

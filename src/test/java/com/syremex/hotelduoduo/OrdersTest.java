@@ -137,8 +137,7 @@ public class OrdersTest {
 		// 3 rooms, then 1 while the answer for 3 waits to be shown: both answers are shown in turn
 		click(a, R.id.create_order_activity_lin_roomname);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		for (int i = 0; i < 500 && !a.hotelProductVouchHandler.hasMessages(0); i++)
-			Thread.sleep(20);
+		TestService.waitPosted(() -> a.hotelProductVouchHandler.hasMessages(0));
 		synchronized (TestService.service()) {
 			GlobalVar.g_lastClickTime = 0;
 			a.findViewById(R.id.create_order_activity_lin_roomname).performClick();
@@ -235,8 +234,7 @@ public class OrdersTest {
 		assertEquals("新订单，待确认", rowText(rows, 0, R.id.my_orders_list_item_txt_state));
 		// a row tapped while the history loads opens the order it shows
 		a.findViewById(R.id.my_orders_activity_txt_history).performClick();
-		for (int i = 0; i < 500 && !a.hotelOrderHandler.hasMessages(0); i++)
-			Thread.sleep(20);
+		TestService.waitPosted(() -> a.hotelOrderHandler.hasMessages(0));
 		rows.performItemClick(null, 0, 0);
 		assertEquals(stay.getOrderId(),
 				((Hotel_Orders) next(a, OrderDetailActivity.class).getSerializableExtra("entity")).getOrderId());

@@ -42,4 +42,17 @@ public class TestService {
 			Thread.sleep(20);
 		}
 	}
+
+	/**
+	 * Waits, leaving the main looper alone, until the condition holds (a background thread has
+	 * posted its answer, which the looper has not yet run), for at most ten seconds.
+	 */
+	public static void waitPosted(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i == 500) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
 }
