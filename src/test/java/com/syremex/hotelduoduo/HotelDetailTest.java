@@ -60,7 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J13: the hotel detail tabs against the service stand-in. */
+/** The hotel detail tabs against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelDetailTest {
 

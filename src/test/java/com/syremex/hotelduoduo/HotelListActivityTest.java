@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the hotel list against the service stand-in. */
+/** The hotel list against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelListActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: hotels around a point on the map against the service stand-in. */
+/** Hotels around a point on the map against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelMapActivityTest {
 

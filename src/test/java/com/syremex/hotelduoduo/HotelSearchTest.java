@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J7: the search tab's form and its pickers, against the service stand-in. */
+/** The search tab's form and its pickers, against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelSearchTest {
 	private final CitysBiz citysBiz = new CitysBiz();
@@ -59,8 +59,6 @@ public class HotelSearchTest {
 		GlobalVar.g_appSetting = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		GlobalVar.g_lastCityDetail = citysBiz.getCityDetail(citysBiz.getCityByCoordinate(104.065762, 30.659259).CityId);
 	}
-
-	// ---- J3 ----
 
 	@Test
 	public void searchFormDefaultsToTonightAndSubmitsPriceAndCity() throws Exception {
@@ -140,8 +138,6 @@ public class HotelSearchTest {
 		assertEquals("010", shadowOf(search).getNextStartedActivity().getStringExtra("cityId"));
 	}
 
-	// ---- J4 ----
-
 	@Test
 	public void cityListPicksCityAndSearchReloadsItsAreas() throws Exception {
 		buildCityGroupsAsSplashDoes();
@@ -177,8 +173,6 @@ public class HotelSearchTest {
 		assertTrue(cancelled.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 	}
-
-	// ---- J5 ----
 
 	@Test
 	@Config(qualifiers = "h1400dp")
@@ -219,8 +213,6 @@ public class HotelSearchTest {
 		assertTrue(text(search, R.id.hotel_search_activity_txt_checkoutdate).endsWith("共3晚"));
 	}
 
-	// ---- J6 ----
-
 	@Test
 	public void pricePickerTicksCurrentBandAndReturnsTappedOne() throws Exception {
 		HotelSearchActivity search = start(HotelSearchActivity.class, null);
@@ -244,8 +236,6 @@ public class HotelSearchTest {
 		click(price, R.id.hotel_search_price_activity_img_back);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(price).getResultCode());
 	}
-
-	// ---- J7 ----
 
 	@Test
 	public void advancedFiltersFromFourPickersReachTheSearch() throws Exception {

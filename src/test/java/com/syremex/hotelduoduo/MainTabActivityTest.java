@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the five tabs, switching by the radio buttons, the nearby list, "currentTab", back twice. */
+/** The five tabs, switching by the radio buttons, the nearby list, "currentTab", back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18-J22: my favorites, more, cash-back, feedback and registration against the service stand-in. */
+/** My favorites, more, cash-back, feedback and registration against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class MoreTabsTest {

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14-J17: booking a room, the card guarantee, the order's detail and cancel, my orders. */
+/** Booking a room, the card guarantee, the order's detail and cancel, my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

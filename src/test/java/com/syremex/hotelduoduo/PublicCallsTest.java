@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the public calls that no screen makes yet, against the service stand-in. */
+/** The public calls that no screen makes yet, against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
-/** J1: the start — version check, device id, city, login by IMEI (or the stored user offline), tabs. */
+/** The start — version check, device id, city, login by IMEI (or the stored user offline), tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
