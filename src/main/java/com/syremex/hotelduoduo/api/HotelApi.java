@@ -118,9 +118,9 @@ public class HotelApi extends WebDataGetApi {
 			gsonBuilder = new GsonBuilder();
 			gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
 			gson = gsonBuilder.create();
-			Type listType = new TypeToken<ResultOfHotelDetail>() {
+			Type type = new TypeToken<ResultOfHotelDetail>() {
 			}.getType();
-			result = gson.fromJson(jsonObject.toString(), listType);
+			result = gson.fromJson(jsonObject.toString(), type);
 
 			Log.d("LOG_CAT", jsonArray.toString());
 		} catch (Exception e) {
@@ -183,9 +183,9 @@ public class HotelApi extends WebDataGetApi {
 			gsonBuilder = new GsonBuilder();
 			gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
 			gson = gsonBuilder.create();
-			Type listType = new TypeToken<ResultOfReturnMoney>() {
+			Type type = new TypeToken<ResultOfReturnMoney>() {
 			}.getType();
-			result = gson.fromJson(jsonObject.toString(), listType);
+			result = gson.fromJson(jsonObject.toString(), type);
 
 			Log.d("LOG_CAT", jsonArray.toString());
 			if (result != null && !result.Result.equals("0")) {

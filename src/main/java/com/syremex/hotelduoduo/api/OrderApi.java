@@ -51,9 +51,9 @@ public class OrderApi extends WebDataGetApi {
 			gsonBuilder = new GsonBuilder();
 			gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
 			gson = gsonBuilder.create();
-			Type listType = new TypeToken<ResultOfHotelCreateOrder>() {
+			Type type = new TypeToken<ResultOfHotelCreateOrder>() {
 			}.getType();
-			result = gson.fromJson(jsonObject.toString(), listType);
+			result = gson.fromJson(jsonObject.toString(), type);
 			Log.d("LOG_CAT", jsonObject.toString());
 			
 		} catch (Exception e) {
@@ -116,9 +116,9 @@ public class OrderApi extends WebDataGetApi {
 			gsonBuilder = new GsonBuilder();
 			gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
 			gson = gsonBuilder.create();
-			Type listType = new TypeToken<ResultOfHotelOrderDetail>() {
+			Type type = new TypeToken<ResultOfHotelOrderDetail>() {
 			}.getType();
-			result = gson.fromJson(jsonObject.toString(), listType);
+			result = gson.fromJson(jsonObject.toString(), type);
 			Log.d("LOG_CAT", jsonObject.toString());
 			
 			if (result != null && !result.Result.equals("0")) {
@@ -150,9 +150,9 @@ public class OrderApi extends WebDataGetApi {
 			gsonBuilder = new GsonBuilder();
 			gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
 			gson = gsonBuilder.create();
-			Type listType = new TypeToken<ResultOfHotelCancelOrder>() {
+			Type type = new TypeToken<ResultOfHotelCancelOrder>() {
 			}.getType();
-			result = gson.fromJson(jsonObject.toString(), listType);
+			result = gson.fromJson(jsonObject.toString(), type);
 			Log.d("LOG_CAT", jsonObject.toString());
 			
 		} catch (Exception e) {
@@ -181,9 +181,9 @@ public class OrderApi extends WebDataGetApi {
 			gsonBuilder = new GsonBuilder();
 			gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
 			gson = gsonBuilder.create();
-			Type listType = new TypeToken<ResultOfHotelProductVouch>() {
+			Type type = new TypeToken<ResultOfHotelProductVouch>() {
 			}.getType();
-			result = gson.fromJson(jsonObject.toString(), listType);
+			result = gson.fromJson(jsonObject.toString(), type);
 
 			Log.d("LOG_CAT", jsonObject.toString());
 			if (result != null && !result.Result.equals("0")) {
@@ -217,9 +217,9 @@ public class OrderApi extends WebDataGetApi {
 			gsonBuilder = new GsonBuilder();
 			gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
 			gson = gsonBuilder.create();
-			Type listType = new TypeToken<ResultOfArrivalEarlyTimeList>() {
+			Type type = new TypeToken<ResultOfArrivalEarlyTimeList>() {
 			}.getType();
-			result = gson.fromJson(jsonObject.toString(), listType);
+			result = gson.fromJson(jsonObject.toString(), type);
 
 			Log.d("LOG_CAT", jsonObject.toString());
 		

@@ -45,9 +45,9 @@ public class PassengerApi extends WebDataGetApi {
 			gsonBuilder = new GsonBuilder();
 			gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
 			gson = gsonBuilder.create();
-			Type listType = new TypeToken<ResultOfAddPassenger>() {
+			Type type = new TypeToken<ResultOfAddPassenger>() {
 			}.getType();
-			result = gson.fromJson(jsonObject.toString(), listType);
+			result = gson.fromJson(jsonObject.toString(), type);
 			if (result != null && !result.Result.equals("0")) {
 				result = null;
 			}

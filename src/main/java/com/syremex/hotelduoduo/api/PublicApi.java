@@ -29,7 +29,7 @@ public class PublicApi extends WebDataGetApi {
 		 * @throws Exception
 		 */
 		public ResultOfHotelVersion checkHotelVersion(RequestOfHotelVersion request) throws JSONException, Exception {
-			ResultOfHotelVersion command = null;
+			ResultOfHotelVersion result = null;
 			List<NameValuePair> params = null;
 			
 			params = new ArrayList<NameValuePair>();
@@ -46,17 +46,17 @@ public class PublicApi extends WebDataGetApi {
 				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
 				gson = gsonb.create();
 				Type type = new TypeToken<ResultOfHotelVersion>(){}.getType();
-				command =  gson.fromJson(jobj.toString(), type);
+				result =  gson.fromJson(jobj.toString(), type);
 				Log.d("LOG_CAT",jobj.toString());
-				if (command != null&&!command.Result.equals("0")) {
-					command = null;
+				if (result != null&&!result.Result.equals("0")) {
+					result = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				command = null;
+				result = null;
 			}
 
-			return command;
+			return result;
 		}
 	
 }

@@ -40,7 +40,7 @@ public class UserApi extends WebDataGetApi {
 		 * @throws Exception
 		 */
 		public ResultOfUser createVerifyCode(RequestOfUserVerifyCode request) throws JSONException, Exception {
-			ResultOfUser command = null;
+			ResultOfUser result = null;
 			List<NameValuePair> params = null;
 			
 			params = new ArrayList<NameValuePair>();
@@ -57,17 +57,17 @@ public class UserApi extends WebDataGetApi {
 				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
 				gson = gsonb.create();
 				Type type = new TypeToken<ResultOfUser>(){}.getType();
-				command =  gson.fromJson(jobj.toString(), type);
+				result =  gson.fromJson(jobj.toString(), type);
 				Log.d("LOG_CAT",jobj.toString());
-				if (command != null&&!command.Result.equals("0")) {
-					command = null;
+				if (result != null&&!result.Result.equals("0")) {
+					result = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				command = null;
+				result = null;
 			}
 
-			return command;
+			return result;
 		}
 		
 		/**
@@ -76,7 +76,7 @@ public class UserApi extends WebDataGetApi {
 		 * @throws Exception
 		 */
 		public ResultOfUser userLogin(RequestOfUserLogin request) throws JSONException, Exception {
-			ResultOfUser command = null;
+			ResultOfUser result = null;
 			List<NameValuePair> params = null;
 			
 			params = new ArrayList<NameValuePair>();
@@ -93,17 +93,17 @@ public class UserApi extends WebDataGetApi {
 				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
 				gson = gsonb.create();
 				Type type = new TypeToken<ResultOfUser>(){}.getType();
-				command =  gson.fromJson(jobj.toString(), type);
-				if (command != null&&!command.Result.equals("0")) {
-					command = null;
+				result =  gson.fromJson(jobj.toString(), type);
+				if (result != null&&!result.Result.equals("0")) {
+					result = null;
 				}
 				Log.d("LOG_CAT",jobj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
-				command = null;
+				result = null;
 			}
 
-			return command;
+			return result;
 		}		
 		/**
 		 * 修改密码
@@ -111,7 +111,7 @@ public class UserApi extends WebDataGetApi {
 		 * @throws Exception
 		 */
 		public ResultOfUser modifyPassword(RequstOfModifyPassword request) throws JSONException, Exception {
-			ResultOfUser command = null;
+			ResultOfUser result = null;
 			List<NameValuePair> params = null;
 			params = new ArrayList<NameValuePair>();	
 			params.add(new BasicNameValuePair("action", "ModifyPassword"));
@@ -124,17 +124,17 @@ public class UserApi extends WebDataGetApi {
 				GsonBuilder gsonb = new GsonBuilder();
 				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
 				Gson gson = gsonb.create();
-				command =  gson.fromJson(jobj.toString(), ResultOfUser.class);
-				if (command != null&&!command.Result.equals("0")) {
-					command = null;					
+				result =  gson.fromJson(jobj.toString(), ResultOfUser.class);
+				if (result != null&&!result.Result.equals("0")) {
+					result = null;					
 				}
 				Log.d("LOG_CAT",jobj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
-				command = null;
+				result = null;
 			}
 
-			return command;
+			return result;
 		}
 		
 		/**
@@ -143,7 +143,7 @@ public class UserApi extends WebDataGetApi {
 		 * @throws Exception
 		 */
 		public ResultOfUser modifyUser(RequestOfModifyUser request) throws JSONException, Exception {
-			ResultOfUser command = null;
+			ResultOfUser result = null;
 			List<NameValuePair> params = null;
 			params = new ArrayList<NameValuePair>();	
 			params.add(new BasicNameValuePair("action", "ModifyUser"));
@@ -157,17 +157,17 @@ public class UserApi extends WebDataGetApi {
 				GsonBuilder gsonb = new GsonBuilder();
 				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
 				Gson gson = gsonb.create();
-				command =  gson.fromJson(jobj.toString(), ResultOfUser.class);
-				if (command != null&&!command.Result.equals("0")) {
-					command = null;					
+				result =  gson.fromJson(jobj.toString(), ResultOfUser.class);
+				if (result != null&&!result.Result.equals("0")) {
+					result = null;					
 				}
 				Log.d("LOG_CAT",jobj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
-				command = null;
+				result = null;
 			}
 
-			return command;
+			return result;
 		}	
 	
 		/**
@@ -176,7 +176,7 @@ public class UserApi extends WebDataGetApi {
 		 * @throws Exception
 		 */
 		public ResultOfUserInfo getUserInfo(RequestOfUserInfo request) throws JSONException, Exception {
-			ResultOfUserInfo command = null;
+			ResultOfUserInfo result = null;
 			List<NameValuePair> params = null;
 			
 			params = new ArrayList<NameValuePair>();
@@ -193,17 +193,17 @@ public class UserApi extends WebDataGetApi {
 				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
 				gson = gsonb.create();
 				Type type = new TypeToken<ResultOfUserInfo>(){}.getType();
-				command =  gson.fromJson(jobj.toString(), type);
-				if (command != null&&!command.Result.equals("0")) {
-					command = null;
+				result =  gson.fromJson(jobj.toString(), type);
+				if (result != null&&!result.Result.equals("0")) {
+					result = null;
 				}
 				Log.d("LOG_CAT",jobj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
-				command = null;
+				result = null;
 			}
 
-			return command;
+			return result;
 		}
 		/**
 		 * 酒店点评
@@ -211,7 +211,7 @@ public class UserApi extends WebDataGetApi {
 		 * @throws Exception
 		 */
 		public ResultOfHotelComment hotelComment(RequestOfHotelComment request) throws JSONException, Exception {
-			ResultOfHotelComment command = null;
+			ResultOfHotelComment result = null;
 			List<NameValuePair> params = null;
 			params = new ArrayList<NameValuePair>();	
 			params.add(new BasicNameValuePair("action", "HotelComment"));
@@ -225,21 +225,21 @@ public class UserApi extends WebDataGetApi {
 				GsonBuilder gsonb = new GsonBuilder();
 				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
 				Gson gson = gsonb.create();
-				command =  gson.fromJson(jobj.toString(), ResultOfHotelComment.class);
+				result =  gson.fromJson(jobj.toString(), ResultOfHotelComment.class);
 				Log.d("LOG_CAT",jobj.toString());
-				if (command != null&&!command.Result.equals("0")) {
-					command = null;
+				if (result != null&&!result.Result.equals("0")) {
+					result = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				command = null;
+				result = null;
 			}
 
-			return command;
+			return result;
 		}
 		
 		public ResultOfCreateApplyMoney createApplyMoney(RequestOfCreateApplyMoney request) throws JSONException, Exception {
-			ResultOfCreateApplyMoney command = null;
+			ResultOfCreateApplyMoney result = null;
 			List<NameValuePair> params = null;
 			
 			params = new ArrayList<NameValuePair>();
@@ -256,18 +256,18 @@ public class UserApi extends WebDataGetApi {
 				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
 				gson = gsonb.create();
 				Type type = new TypeToken<ResultOfCreateApplyMoney>(){}.getType();
-				command =  gson.fromJson(jobj.toString(), type);
+				result =  gson.fromJson(jobj.toString(), type);
 				Log.d("LOG_CAT",jobj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
-				command = null;
+				result = null;
 			}
 
-			return command;
+			return result;
 		}
 		
 		public List<ResultOfApplyMoneyList> getApplyMoneyList(RequestOfApplyMoneyList request) throws JSONException, Exception {
-			List<ResultOfApplyMoneyList> command = null;
+			List<ResultOfApplyMoneyList> result = null;
 			List<NameValuePair> params = null;
 			
 			params = new ArrayList<NameValuePair>();
@@ -283,17 +283,17 @@ public class UserApi extends WebDataGetApi {
 				gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
 				gson = gsonb.create();
 				Type type = new TypeToken<List<ResultOfApplyMoneyList>>(){}.getType();
-				command =  gson.fromJson(jArr.toString(), type);
+				result =  gson.fromJson(jArr.toString(), type);
 				// the first entry carries the result code for the whole list
-				if (command != null&&command.size()>0&&!command.get(0).Result.equals("0")) {
-					command = null;
+				if (result != null&&result.size()>0&&!result.get(0).Result.equals("0")) {
+					result = null;
 				}
 				Log.d("LOG_CAT",jArr.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
-				command = null;
+				result = null;
 			}
 
-			return command;
+			return result;
 		}
 }

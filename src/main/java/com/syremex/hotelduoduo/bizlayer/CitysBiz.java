@@ -203,15 +203,14 @@ public class CitysBiz
 		return resultOfCityDetail;
 	}
 	
-	public String GetCityAreaString(String areaList)
+	public String GetCityAreaString(String cityId)
 	{
 		String cityAreaString=null;
 		m_cityApi = new CityApi();
 		try
 		{
 			RequestOfCityAreaList request = new RequestOfCityAreaList();
-			// The areaList argument is sent as CityId.
-			request.CityId = areaList;
+			request.CityId = cityId;
 			cityAreaString = m_cityApi.getCityAreaString(request);
 		}
 		catch (JSONException e)

@@ -41,15 +41,15 @@ public class UsersBiz {
 		
 	}
 	
-	public static boolean loadLocalUser(DatabaseHelper dpHelper){
+	public static boolean loadLocalUser(DatabaseHelper dbHelper){
 		// Loads the first stored row into GlobalVar.g_user. Returns false when the table is empty
 		// or the query fails, and g_user is left unchanged then.
 		boolean result = false;
-		Dao<Users, Integer> auDao = null;
+		Dao<Users, Integer> usersDao = null;
 		try {
-			auDao = dpHelper.getUserDao();
+			usersDao = dbHelper.getUserDao();
 			
-			List<Users> users = auDao.queryForAll();
+			List<Users> users = usersDao.queryForAll();
 			if(users != null && users.size() > 0) {
 				GlobalVar.g_user = users.get(0);
 				result = true;
@@ -66,17 +66,17 @@ public class UsersBiz {
 		return result;
 	}
 	
-	public static boolean clearLocalUser(DatabaseHelper dpHelper){
+	public static boolean clearLocalUser(DatabaseHelper dbHelper){
 		boolean result = false;
-		Dao<Users, Integer> auDao = null;
+		Dao<Users, Integer> usersDao = null;
 		try {
-			auDao = dpHelper.getUserDao();
-			List<Users> users = auDao.queryForAll();
+			usersDao = dbHelper.getUserDao();
+			List<Users> users = usersDao.queryForAll();
 			if(users != null) {
 				// g_user is cleared before the rows are deleted, so a failed delete still leaves
 				// it null while returning false. An empty table still returns true.
 				GlobalVar.g_user = null;
-				auDao.delete(users);
+				usersDao.delete(users);
 				result = true;
 			}else {
 				result = false;
@@ -90,12 +90,12 @@ public class UsersBiz {
 		return result;
 	}
 	
-	public ResultOfUser userLogin(String IMIE, Users user){
+	public ResultOfUser userLogin(String imei, Users user){
 		m_userApi = new UserApi();
 		ResultOfUser result = null;
 		try {
 			RequestOfUserLogin request = new RequestOfUserLogin();
-			request.IMEI=IMIE;
+			request.IMEI=imei;
 			result = m_userApi.userLogin(request);
 			if(result != null && result.Result.equals("0")){
 				try {
