@@ -88,7 +88,7 @@ public class ApplyMoneyActivity extends Activity {
                             .setPositiveButton("确定", null).show();
                 }
             }
-            // Runs on every outcome, undoing the disable done in createApplayMoney so the user can
+            // Runs on every outcome, undoing the disable done in createApplyMoney so the user can
             // retry.
             m_btn_submitorder.setEnabled(true);
         };
@@ -178,7 +178,7 @@ public class ApplyMoneyActivity extends Activity {
                         // Reads the fields into members just before the background thread starts,
                         // because that thread uses them.
                         getContent();
-                        createApplayMoney();
+                        createApplyMoney();
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class ApplyMoneyActivity extends Activity {
     }
 
     //提交提现申请
-    private void createApplayMoney() {
+    private void createApplyMoney() {
         // Disabled before the thread starts so a second tap cannot send a duplicate request. The
         // handler enables it again.
         m_btn_submitorder.setEnabled(false);

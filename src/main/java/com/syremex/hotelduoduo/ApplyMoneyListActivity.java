@@ -161,9 +161,9 @@ public class ApplyMoneyListActivity extends Activity {
 			// Rows are inflated only when ListView has no recycled view. A reused view brings its
 			// ViewHolder in the tag, so findViewById is not repeated.
 			if (convertView == null) {
-				LayoutInflater infalter = (LayoutInflater) m_context
+				LayoutInflater inflater = (LayoutInflater) m_context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = infalter.inflate(R.layout.apply_money_list_item,
+				convertView = inflater.inflate(R.layout.apply_money_list_item,
 						null);
 				holder = new ViewHolder();
 

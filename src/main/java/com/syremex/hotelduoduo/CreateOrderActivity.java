@@ -35,7 +35,7 @@ import org.json.JSONException;
 public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 {
 	private ImageView m_img_back;
-	private TextView m_txt_hetelname;
+	private TextView m_txt_hotelname;
 	private TextView m_txt_roomname;
 	private RelativeLayout m_lin_roomname;
 	private TextView m_txt_roomamount;
@@ -92,7 +92,7 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	private void initUI()
 	{
 		m_img_back = (ImageView) findViewById(R.id.create_order_activity_img_back);
-		m_txt_hetelname = (TextView) findViewById(R.id.create_order_activity_txt_hotelname);
+		m_txt_hotelname = (TextView) findViewById(R.id.create_order_activity_txt_hotelname);
 		m_txt_roomname = (TextView) findViewById(R.id.create_order_activity_txt_roomname);
 		m_lin_roomname = (RelativeLayout) findViewById(R.id.create_order_activity_lin_roomname);
 		m_txt_roomamount = (TextView) findViewById(R.id.create_order_activity_txt_roomamount);
@@ -463,7 +463,7 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 	private void setContent(Hotel_Orders hotel_Order)
 	{
-		m_txt_hetelname.setText(hotel_Order.getHotelName());
+		m_txt_hotelname.setText(hotel_Order.getHotelName());
 		m_txt_roomname.setText(hotel_Order.getRoomName());
 		// Number of nights between the global check-in and check-out dates, shown as "共N晚".
 		m_days = GlobalFunc.getBetweenDays(GlobalVar.g_checkInDate,

@@ -98,15 +98,15 @@ public class CreditVouchActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						.setTitle("选择证件类型")
 						.setItems(m_idtypeCodes,
 								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										// Stores the tapped position as the code. For example,
 										// picking 护照 (position 1) stores "1".
 										m_hotel_Order
 												.setIdTypeCode(Integer
-														.toString(arg1));
+														.toString(which));
 										m_txt_idtypecode
-												.setText(m_idtypeCodes[arg1]);
+												.setText(m_idtypeCodes[which]);
 									}
 								}).show();
 			}
@@ -152,46 +152,46 @@ public class CreditVouchActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	private Boolean checkInput() {
 		// Fields are checked in screen order and checking stops at the first failure. Only that
 		// field gets a toast and focus.
-		boolean Result;
+		boolean result;
 
 		if (m_edt_cardholdername.getText().toString().isEmpty()) {
-			Result = false;
+			result = false;
 		} else {
-			Result = true;
+			result = true;
 		}
-		if (!Result) {
+		if (!result) {
 			Toast.makeText(this, "请输入持卡人姓名", Toast.LENGTH_LONG).show();
 			m_edt_cardholdername.setFocusable(true);
 			m_edt_cardholdername.requestFocus();
 		}
 
-		if (Result) {
+		if (result) {
 			if (m_edt_creditcardnumber.getText().toString().isEmpty()) {
-				Result = false;
+				result = false;
 			} else {
-				Result = true;
+				result = true;
 			}
-			if (!Result) {
+			if (!result) {
 				Toast.makeText(this, "请输入卡号", Toast.LENGTH_LONG).show();
 				m_edt_creditcardnumber.setFocusable(true);
 				m_edt_creditcardnumber.requestFocus();
 			}
 		}
 
-		if (Result) {
+		if (result) {
 			if (m_edt_validyearmonth.getText().toString().isEmpty()) {
-				Result = false;
+				result = false;
 			} else {
-				Result = true;
+				result = true;
 			}
-			if (!Result) {
+			if (!result) {
 				Toast.makeText(this, "请输入信用卡有效年月", Toast.LENGTH_LONG).show();
 				m_edt_validyearmonth.setFocusable(true);
 				m_edt_validyearmonth.requestFocus();
 			}
 		}
 
-		if (Result) {
+		if (result) {
 			// 有效年月须为 MM/YY 格式
 			try {
 				// Expects MM/YY. Characters 0-1 are the month and 3-4 the year, so "05/13" gives
@@ -202,55 +202,55 @@ public class CreditVouchActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				Integer.parseInt(m_edt_validyearmonth.getText()
 						.subSequence(3, 5).toString());
 			} catch (Exception ex) {
-				Result=false;			
+				result=false;			
 			}
 
-			if (!Result) {
+			if (!result) {
 				Toast.makeText(this, "信用卡有效年月格式不正确，正确格式为：05/13", Toast.LENGTH_LONG).show();
 				m_edt_validyearmonth.setFocusable(true);
 				m_edt_validyearmonth.requestFocus();
 			}
 		}
 
-		if (Result) {
+		if (result) {
 			if (m_edt_veryfycode.getText().toString().isEmpty()) {
-				Result = false;
+				result = false;
 			} else {
-				Result = true;
+				result = true;
 			}
-			if (!Result) {
+			if (!result) {
 				Toast.makeText(this, "请输入效验码", Toast.LENGTH_LONG).show();
 				m_edt_veryfycode.setFocusable(true);
 				m_edt_veryfycode.requestFocus();
 			}
 		}
 
-		if (Result) {
+		if (result) {
 			// The id type label is not editable, so it gets no focus. It is filled only by the
 			// picker dialog or by setContent.
 			if (m_txt_idtypecode.getText().toString().isEmpty()) {
-				Result = false;
+				result = false;
 			} else {
-				Result = true;
+				result = true;
 			}
-			if (!Result) {
+			if (!result) {
 				Toast.makeText(this, "请选择证件类型", Toast.LENGTH_LONG).show();
 			}
 		}
 
-		if (Result) {
+		if (result) {
 			if (m_edt_idnumber.getText().toString().isEmpty()) {
-				Result = false;
+				result = false;
 			} else {
-				Result = true;
+				result = true;
 			}
-			if (!Result) {
+			if (!result) {
 				Toast.makeText(this, "请输入证件号码", Toast.LENGTH_LONG).show();
 				m_edt_idnumber.setFocusable(true);
 				m_edt_idnumber.requestFocus();
 			}
 		}
-		return Result;
+		return result;
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class CreditVouchActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Only Result "0" counts as success. An exception, a null result or any other code
+				// Only result "0" counts as success. An exception, a null result or any other code
 				// sends message 1.
 				if (m_resultOfHotelCreateOrder != null
 						&& m_resultOfHotelCreateOrder.Result.equals("0")) {

@@ -291,30 +291,30 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
 		m_map.setTrafficEnabled(false);
 
 		//地图控制面板设置
-		UiSettings aaa = m_map.getUiSettings(); 
+		UiSettings uiSettings = m_map.getUiSettings(); 
 		//设置是否显示指南针控件
-	     aaa.setCompassEnabled(false); 
+	     uiSettings.setCompassEnabled(false); 
 	     //设置是否显示定位按钮
-	     aaa.setMyLocationButtonEnabled(true); 
+	     uiSettings.setMyLocationButtonEnabled(true); 
 	     //设置是否支持旋转手势 
-	     aaa.setRotateGesturesEnabled(false); 
+	     uiSettings.setRotateGesturesEnabled(false); 
 	     //设置是否支持滑动手势 
-	     aaa.setScrollGesturesEnabled(true); 
+	     uiSettings.setScrollGesturesEnabled(true); 
 	     //设置是否支持倾斜手势
-	     aaa.setTiltGesturesEnabled(true); 
+	     uiSettings.setTiltGesturesEnabled(true); 
 	     //设置是否显示缩放按钮
-	     aaa.setZoomControlsEnabled(true); 
+	     uiSettings.setZoomControlsEnabled(true); 
 	     //设置是否支持缩放手势
-	     aaa.setZoomGesturesEnabled(true);
+	     uiSettings.setZoomGesturesEnabled(true);
 	}
 	
 	// Camera setting
-	private void cameraSetting(double m_latitude,double m_longitude,
-			int m_defaultZoomIn,boolean m_animate){
-		LatLng latlng = new LatLng(m_latitude,m_longitude);
+	private void cameraSetting(double latitude,double longitude,
+			int zoomIn,boolean animate){
+		LatLng latlng = new LatLng(latitude,longitude);
 		// Tilt and bearing are fixed at 0.
-		CameraPosition camera = new CameraPosition(latlng, m_defaultZoomIn, 0, 0);
-        if(m_animate)
+		CameraPosition camera = new CameraPosition(latlng, zoomIn, 0, 0);
+        if(animate)
             m_map.animateCamera(CameraUpdateFactory.newCameraPosition(camera));
         else
             m_map.moveCamera(CameraUpdateFactory.newCameraPosition(camera));
@@ -400,9 +400,9 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
                     .fromBitmap(bitmapTag);
         }
 
-        MarkerOptions m_mOptions = new MarkerOptions().position(latlng)
+        MarkerOptions options = new MarkerOptions().position(latlng)
                 .title(title).icon(tagImg);
-        return m_map.addMarker(m_mOptions);
+        return m_map.addMarker(options);
     }
 	
 	
@@ -419,7 +419,7 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 
 	}
 	

@@ -232,9 +232,9 @@ public class HotelDetailPictureActivity extends OrmLiteBaseActivity<DatabaseHelp
 								m_btn_favorite.setBackgroundResource(R.drawable.btn_collect);
 								m_btn_favorite.setText("已收藏");
 								m_btn_favorite.setOnClickListener(null);
-								final Intent localIntent = new Intent("com.syremex.hotelduoduo.MyFavoritesActivity");
-								localIntent.putExtras(m_bundle);
-								sendBroadcast(localIntent);
+								Intent intent = new Intent("com.syremex.hotelduoduo.MyFavoritesActivity");
+								intent.putExtras(m_bundle);
+								sendBroadcast(intent);
 							}
 		                }
 						

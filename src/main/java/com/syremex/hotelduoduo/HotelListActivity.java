@@ -295,30 +295,30 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	}
 	public String distance2DistanceText(double distance) {
 		String s = "";
-		String postionName = "";
+		String positionName = "";
 		// The prefix names the reference point: the city for type 1, the chosen area for type 2,
 		// otherwise the user.
 		if(GlobalVar.g_postionType == 1){
-			postionName = "距" + GlobalVar.g_lastCityDetail.CityName;
+			positionName = "距" + GlobalVar.g_lastCityDetail.CityName;
 		}else if(GlobalVar.g_postionType == 2){
-			postionName = "距" + m_areaName;
+			positionName = "距" + m_areaName;
 		}else{
-			postionName = "距我";
+			positionName = "距我";
 		}
 		// Distance is in kilometres. 25 gives ">20km", 0.05 gives "<100m", 0.456 gives "456m"
 		// (floored), and 3.46 gives "3.5km" (half up to one decimal).
 		if (distance > 20) {
-			s = postionName + ">20km";
+			s = positionName + ">20km";
 		}else if (distance < 0.1) {
-			s = postionName + "<100m" ;
+			s = positionName + "<100m" ;
 		}else if (distance >= 0.1 && distance < 1) {
 			int meter = (int)Math.floor(distance * 1000);
-			s = postionName + meter + "m";
+			s = positionName + meter + "m";
 		}else{
 			BigDecimal bd = new BigDecimal(distance);
 			bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 			double scale = bd.doubleValue();
-			s = postionName + scale + "km";
+			s = positionName + scale + "km";
 		}
 		return s;
 	}	

@@ -316,15 +316,15 @@ public class HotelMapActivity extends FragmentActivity implements AMap.OnInfoWin
 	   m_map.setTrafficEnabled(false);	
 	   
 	   //设置一些amap的属性
-	   UiSettings  mUiSettings=m_map.getUiSettings();	  
-	   mUiSettings.setCompassEnabled(false);
+	   UiSettings  uiSettings=m_map.getUiSettings();	  
+	   uiSettings.setCompassEnabled(false);
 	 
-	   mUiSettings.setMyLocationButtonEnabled(false);//参数为false时，必定隐藏该按键		 
-	   mUiSettings.setRotateGesturesEnabled(false);//旋转
-	   mUiSettings.setScrollGesturesEnabled(true); //平移
-	   mUiSettings.setTiltGesturesEnabled(true); //倾斜
-	   mUiSettings.setZoomControlsEnabled(true); //是否显示“+”、“-”按钮 
-	   mUiSettings.setZoomGesturesEnabled(true);  //支持放大及缩小
+	   uiSettings.setMyLocationButtonEnabled(false);//参数为false时，必定隐藏该按键		 
+	   uiSettings.setRotateGesturesEnabled(false);//旋转
+	   uiSettings.setScrollGesturesEnabled(true); //平移
+	   uiSettings.setTiltGesturesEnabled(true); //倾斜
+	   uiSettings.setZoomControlsEnabled(true); //是否显示“+”、“-”按钮 
+	   uiSettings.setZoomGesturesEnabled(true);  //支持放大及缩小
 	   
 	  
 	   m_btn_more=(Button)findViewById(R.id.hotel_map_activity_btn_more);
@@ -353,7 +353,7 @@ public class HotelMapActivity extends FragmentActivity implements AMap.OnInfoWin
 		addMarker(lat, lng, title, null);
 	}	
 	private void addMarker(double lat,double lng, String title,Bitmap bitmap){	
-		MarkerOptions m_mOptions=null;
+		MarkerOptions options=null;
 		LatLng latlng=new LatLng(lat,lng);
 		
 		BitmapDescriptor tagImg=null;
@@ -362,12 +362,12 @@ public class HotelMapActivity extends FragmentActivity implements AMap.OnInfoWin
 		else
 		   tagImg=BitmapDescriptorFactory.fromBitmap(bitmap);
 		
-		m_mOptions=new MarkerOptions()
+		options=new MarkerOptions()
 						    .position(latlng)
 						    .title(title)		
 						    .icon(tagImg);	
 		
-		m_map.addMarker(m_mOptions);	
+		m_map.addMarker(options);	
 	}
 	@Override
 	public void onInfoWindowClick(Marker marker) {
@@ -398,8 +398,8 @@ public class HotelMapActivity extends FragmentActivity implements AMap.OnInfoWin
 			return SetView(marker)?view:null;
 		}
 		private boolean SetView(Marker marker){
-			String dianceStr="",nameStr="",infoStr="",priceStr="";			
-			TextView txtDiance=null,txtName=null,txtInfo=null,txtPrice=null;
+			String distanceStr="",nameStr="",infoStr="",priceStr="";			
+			TextView txtDistance=null,txtName=null,txtInfo=null,txtPrice=null;
 			
 			ResultOfHotel hotel=hotelList.get(marker.getTitle());
 			if(hotel!=null){
@@ -407,7 +407,7 @@ public class HotelMapActivity extends FragmentActivity implements AMap.OnInfoWin
                // one.
                view=getLayoutInflater().inflate(R.layout.hotel_map_infolayer, null);
                
-               dianceStr=distance2DistanceText(hotel.Distance);
+               distanceStr=distance2DistanceText(hotel.Distance);
                nameStr=hotel.HotelName;
                priceStr="￥"+(int)hotel.Price+"/返现："+(int)hotel.ReturnMoney;
                
@@ -428,12 +428,12 @@ public class HotelMapActivity extends FragmentActivity implements AMap.OnInfoWin
                 	infoStr="经济";
             	  }     
 				
-				txtDiance=(TextView)view.findViewById(R.id.hotel_map_infolayer_txtDiance);
+				txtDistance=(TextView)view.findViewById(R.id.hotel_map_infolayer_txtDiance);
 				txtName=(TextView)view.findViewById(R.id.hotel_map_infolayer_txtName);
 				txtInfo=(TextView)view.findViewById(R.id.hotel_map_infolayer_txtInfo);
 				txtPrice=(TextView)view.findViewById(R.id.hotel_map_infolayer_txtPrice);
 
-				txtDiance.setText(new SpannableString(dianceStr));
+				txtDistance.setText(new SpannableString(distanceStr));
 				txtName.setText(new SpannableString(nameStr));
 				txtInfo.setText(new SpannableString(infoStr));
 				txtPrice.setText(new SpannableString(priceStr));

@@ -53,15 +53,15 @@ public class HotelSearchBrandActivity extends Activity {
 		// then cleared on every row because this screen uses it as its own selection flag, not as
 		// the server's value.
 		m_brandList = m_hotelBiz.getHotelBrandList(0, 1, 100);
-		ResultOfHotelBrandList temp = new ResultOfHotelBrandList();
-		temp.BrandId = "";
-		temp.BrandName = "不限";
-		temp.ErrorText = "";
-		temp.IsHot = false;
-		temp.Sort = 0;
-		temp.PageCount = 0;
-		temp.Result="";
-		m_brandList.add(0, temp);
+		ResultOfHotelBrandList anyBrand = new ResultOfHotelBrandList();
+		anyBrand.BrandId = "";
+		anyBrand.BrandName = "不限";
+		anyBrand.ErrorText = "";
+		anyBrand.IsHot = false;
+		anyBrand.Sort = 0;
+		anyBrand.PageCount = 0;
+		anyBrand.Result="";
+		m_brandList.add(0, anyBrand);
 		for (int i = 0; i < m_brandList.size(); i++) {
 			m_brandList.get(i).IsHot = false;
 		}

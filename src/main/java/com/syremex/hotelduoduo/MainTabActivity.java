@@ -89,9 +89,9 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 					m_tabHost.setCurrentTab(1);
 
 					m_context = this.getApplicationContext();
-					Intent m_afetTabintent = new Intent();
-					m_afetTabintent.setClass(m_context, HotelListActivity.class);
-					startActivity(m_afetTabintent);
+					Intent hotelListIntent = new Intent();
+					hotelListIntent.setClass(m_context, HotelListActivity.class);
+					startActivity(hotelListIntent);
 				}
 				break;
 			case R.id.radio_button2:

@@ -163,11 +163,11 @@ public class MoreActivity extends ExpandableListActivity {
 
 		@Override
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-			LayoutInflater Inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ChildViewHolder holder;
 			switch (groupPosition) {
 			case 0:
-				convertView = Inflater.inflate(R.layout.more_account_item, null);
+				convertView = inflater.inflate(R.layout.more_account_item, null);
 				holder = new ChildViewHolder();
 
 				// Without a successful result, the account layout keeps its default text.
@@ -196,7 +196,7 @@ public class MoreActivity extends ExpandableListActivity {
 			case 3:
 				break;
 			case 5:
-				convertView = Inflater.inflate(R.layout.more_about_item, null);
+				convertView = inflater.inflate(R.layout.more_about_item, null);
 				holder = new ChildViewHolder();
 				holder.txt_productname = (TextView) convertView.findViewById(R.id.more_about_item_txt_productname);
 
@@ -240,8 +240,8 @@ public class MoreActivity extends ExpandableListActivity {
 			GroupViewHolder holder = null;
 			// Group rows reuse convertView, with the holder stored in its tag.
 			if (convertView == null) {
-				LayoutInflater Inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = Inflater.inflate(R.layout.more_group_item, null);
+				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(R.layout.more_group_item, null);
 				holder = new GroupViewHolder();
 				holder.txt_group = (TextView) convertView.findViewById(R.id.more_group_item_txt_group);
 				convertView.setTag(holder);

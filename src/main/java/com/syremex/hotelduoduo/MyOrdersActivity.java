@@ -163,11 +163,11 @@ public class MyOrdersActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				// Remembered so the broadcast sent back from the detail screen can find this row.
 				m_position = position;
 				Hotel_Orders hotel_Order = m_hotel_Orders.get(m_position);
-				Intent mIntent = new Intent();
-				mIntent.setClass(m_context, OrderDetailActivity.class);
-				mIntent.putExtra("action", "view");
-				mIntent.putExtra("entity", hotel_Order);
-				startActivity(mIntent);
+				Intent intent = new Intent();
+				intent.setClass(m_context, OrderDetailActivity.class);
+				intent.putExtra("action", "view");
+				intent.putExtra("entity", hotel_Order);
+				startActivity(intent);
 			}
 		});
 		

@@ -65,11 +65,11 @@ public class OrderDetailActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		sendBroadcast(intent);
 		
 		finish();
-		Intent mIntent = new Intent(getApplication(), MainTabActivity.class);
-		Bundle mbundle = new Bundle();
-		mbundle.putInt("currentTab", 2);
-		mIntent.putExtras(mbundle);
-		startActivity(mIntent);
+		Intent tabIntent = new Intent(getApplication(), MainTabActivity.class);
+		Bundle tabBundle = new Bundle();
+		tabBundle.putInt("currentTab", 2);
+		tabIntent.putExtras(tabBundle);
+		startActivity(tabIntent);
 	}
 	
 	private void initUI(){

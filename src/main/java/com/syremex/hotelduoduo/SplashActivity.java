@@ -125,8 +125,8 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		m_usersBiz = new UsersBiz(getHelper());
 
 		// 检查版本，完成后回调 initUI
-		UpdateApk myapk = new UpdateApk(this, "initUI");
-		myapk.checkVersion();
+		UpdateApk updateApk = new UpdateApk(this, "initUI");
+		updateApk.checkVersion();
 	}
 
 	/**
@@ -134,9 +134,9 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	 */
 	public void initUI() {
 		m_context = getApplicationContext();
-		Handler mHandler = new Handler();
+		Handler handler = new Handler();
 		// Login starts one second later, posted to this thread's looper.
-		mHandler.postDelayed(new SplashRunnable(), 1000);
+		handler.postDelayed(new SplashRunnable(), 1000);
 	}
 
 	@Override
@@ -158,16 +158,16 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		GlobalVar.g_gps = new GpsLocation(this);
 
 		// 获取定位的城市列表
-		CitysBiz m_cityBiz = new CitysBiz(getHelper());
+		CitysBiz citysBiz = new CitysBiz(getHelper());
 
 		// 有网络时按坐标获取当前城市
 		if (GlobalFunc.detectConnectInternet(this, false, false)) {
 
-			ResultOfCity city = m_cityBiz.getCityByCoordinate(GlobalVar.g_gps.getLastKnowLocation().getLongitude(),
+			ResultOfCity city = citysBiz.getCityByCoordinate(GlobalVar.g_gps.getLastKnowLocation().getLongitude(),
 					GlobalVar.g_gps.getLastKnowLocation().getLatitude());
 
 			if (city != null) {
-				GlobalVar.g_lastCityDetail = m_cityBiz.getCityDetail(city.CityId);
+				GlobalVar.g_lastCityDetail = citysBiz.getCityDetail(city.CityId);
 				// The area list is reloaded only when the located city differs from the stored
 				// cityId. The default "" makes a first launch reload.
 				if (!city.CityId.equals(GlobalVar.g_appSetting.getString("cityId", ""))) {
@@ -281,13 +281,13 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		if (hotel_citys != null) {
 
 			for (int i = 0; i < titles.size(); i++) {
-				List<String> arryTemp = new ArrayList<String>();
+				List<String> cityGroup = new ArrayList<String>();
 				if (titles.get(i) == "热") {
 					for (int j = 0; j < hotel_citys.size(); j++) {
 						if (hotel_citys.get(j).IsHot) {
 							ResultOfCityList hotel_city = hotel_citys.get(j);
 							if (hotel_city != null) {
-								arryTemp.add(hotel_city.CityId.toString() + "^" + hotel_city.CityName.toString());
+								cityGroup.add(hotel_city.CityId.toString() + "^" + hotel_city.CityName.toString());
 								// 往城市表中添加城市
 								GlobalVar.g_cityMap.put(hotel_city.CityId, hotel_city);
 							}
@@ -300,7 +300,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						if (hotel_citys.get(j).Spell.equals(titles.get(i))) {
 							ResultOfCityList hotel_city = hotel_citys.get(j);
 							if (hotel_city != null) {
-								arryTemp.add(hotel_city.CityId.toString() + "^" + hotel_city.CityName.toString());
+								cityGroup.add(hotel_city.CityId.toString() + "^" + hotel_city.CityName.toString());
 								// 往城市表中添加城市
 								GlobalVar.g_cityMap.put(hotel_city.CityId, hotel_city);
 							}
@@ -309,8 +309,8 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				}
 
 				// ！！！往数组中添加得数组
-				if (arryTemp.size() != 0) {
-					GlobalVar.g_cityAry.add(arryTemp);
+				if (cityGroup.size() != 0) {
+					GlobalVar.g_cityAry.add(cityGroup);
 				} else {
 					delList.add(titles.get(i));
 				}
@@ -329,24 +329,24 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	};
 
 	/**
-	 * Order matters: device id check, then globals, then online login or local fallback. isSuccess
+	 * Order matters: device id check, then globals, then online login or local fallback. isFailed
 	 * = true means the failure alert must be shown.
 	 */
 	class SplashRunnable implements Runnable {
 
 		public void run() {
 
-			boolean isSuccess = false;
-			boolean loaclLoginFlag = UsersBiz.loadLocalUser(getHelper());
+			boolean isFailed = false;
+			boolean localLoginFlag = UsersBiz.loadLocalUser(getHelper());
 			boolean isConnect = GlobalFunc.detectConnectInternet(m_context, false, true);
-			isSuccess = false;
+			isFailed = false;
 			m_user = new Users();
 			boolean isNotZero = false;
 
-			String IMIE = GlobalFunc.getIMEI(m_context);
+			String imei = GlobalFunc.getIMEI(m_context);
 			// An empty IMEI or one of only '0' characters counts as no device id.
-			if (!IMIE.isEmpty()) {
-				char[] strNum = IMIE.toCharArray();
+			if (!imei.isEmpty()) {
+				char[] strNum = imei.toCharArray();
 				for (int i = 0; i < strNum.length; i++) {
 					if (strNum[i] != '0') {
 						isNotZero = true;
@@ -355,7 +355,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				}
 			}
 			if (!isNotZero) {
-				isSuccess = true;
+				isFailed = true;
 				m_alertInfo = "没有获取到设备码";
 			} else {
 				// Runs before login so g_appSetting and the city globals exist for
@@ -368,7 +368,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
 					// Only Result "0" is a successful login.
 					if (resultOfUser == null || !resultOfUser.Result.equals("0")) {
-						isSuccess = true;
+						isFailed = true;
 						m_alertInfo = "请检查网络是否开启";
 					} else {
 						Intent intent;
@@ -380,19 +380,19 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					}
 				} else {
 					// 从本地取得上一位登录用户的信息，若为空则提示
-					if (loaclLoginFlag) {
+					if (localLoginFlag) {
 						Intent intent;
 						intent = new Intent(getApplication(), MainTabActivity.class);
 						startActivity(intent);
 						finish();
 					} else {
-						isSuccess = true;
+						isFailed = true;
 						m_alertInfo = "请检查网络是否开启";
 					}
 				}
 			}
 
-			if (isSuccess)
+			if (isFailed)
 				alertHandler.sendEmptyMessage(0);
 
 		}
