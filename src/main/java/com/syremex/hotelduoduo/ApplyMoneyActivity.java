@@ -153,7 +153,7 @@ public class ApplyMoneyActivity extends Activity {
                                 // Type 1 clears the number field for a new account entry. Type 2
                                 // refills it with the user's mobile number.
                                 m_type = which + 1;
-                                m_txt_type.setText(m_types[which].toString());
+                                m_txt_type.setText(m_types[which]);
                                 if (m_type == 1) {
                                     m_txt_number.setText("支付宝账号");
                                     m_edt_number.setText("");
@@ -296,7 +296,7 @@ public class ApplyMoneyActivity extends Activity {
         m_edt_applymoney.setText(Integer.toString((int) (m_resultOfUserInfo.TransactionMoney % 50 == 0 ? m_resultOfUserInfo.TransactionMoney
                 : (m_resultOfUserInfo.TransactionMoney - m_resultOfUserInfo.TransactionMoney % 50))));
         // Matches the default m_type of 2, whose number field is the user's mobile.
-        m_txt_type.setText(m_types[1].toString());
+        m_txt_type.setText(m_types[1]);
         m_edt_accountname.setText("");
         m_edt_number.setText(GlobalVar.g_user.getMobile());
     }

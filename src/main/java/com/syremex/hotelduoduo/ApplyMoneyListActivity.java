@@ -79,9 +79,8 @@ public class ApplyMoneyListActivity extends Activity {
 				// after the message arrives.
 				m_applyMoneys = m_userBiz.getApplyMoneyList(GlobalVar.g_user.getUserId(), 0, 1, 100);
 				
-				// size() is never negative, so any non-null list, even an empty one, counts as
-				// success. Only null sends message 1.
-				if (m_applyMoneys != null && m_applyMoneys.size() >= 0) {
+				// Any non-null list, even an empty one, counts as success. Only null sends message 1.
+				if (m_applyMoneys != null) {
 					applyMoneyListHandler.sendEmptyMessage(0);
 				} else {
 					applyMoneyListHandler.sendEmptyMessage(1);

@@ -142,8 +142,7 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 								{
 									// The dialog index is 0-based, so which = 1 means 2 rooms.
 									m_hotel_Order.setRoomAmount(which + 1);
-									m_txt_roomamount.setText(m_roomNames[which]
-											.toString());
+									m_txt_roomamount.setText(m_roomNames[which]);
 									// Guest-name rows follow the room count. checkInput and
 									// getContent decide which names to require and collect by
 									// these rows' visibility.
@@ -485,8 +484,7 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 						m_hotel_Order.getTotalPrice() * 3).ReturnMoney));
 
 		// RoomAmount must be 1 to 3 to index the labels.
-		m_txt_roomamount.setText(m_roomNames[hotel_Order.getRoomAmount() - 1]
-				.toString());
+		m_txt_roomamount.setText(m_roomNames[hotel_Order.getRoomAmount() - 1]);
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(GlobalVar.g_checkInDate);
@@ -546,8 +544,6 @@ public class CreateOrderActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 		m_hotel_Order.setGuestNames(guestnames);
 		m_hotel_Order.setGuestMobile(m_edt_guestmobile.getText().toString());
-		
-		m_hotel_Order.setReturnMoney(m_hotel_Order.getReturnMoney());
 		m_hotel_Order.setState("新订单，待确认");
 	}
 

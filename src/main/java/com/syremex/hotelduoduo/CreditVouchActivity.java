@@ -264,7 +264,7 @@ public class CreditVouchActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		// The order request runs off the UI thread. The outcome reaches the UI through
 		// createHotelOrderHandler.
-		Thread createHotelRoomTypeThread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -289,8 +289,7 @@ public class CreditVouchActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				}
 			}
 
-		});
-		createHotelRoomTypeThread.start();
+		}).start();
 	}
 
 	/**
@@ -304,7 +303,6 @@ public class CreditVouchActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		// Restores the label from the stored code. The code must be a numeric string from 0 to 2.
 		m_txt_idtypecode
 				.setText(m_idtypeCodes[Integer.parseInt(m_hotel_Order.getIdTypeCode())]); // 证件类型
-		m_edt_veryfycode.setText("");
 		m_edt_idnumber.setText("");
 	}
 

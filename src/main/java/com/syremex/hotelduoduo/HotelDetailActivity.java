@@ -126,18 +126,17 @@ public class HotelDetailActivity extends TabActivity implements
 	 */
 	private void setupIntent() {
 		m_tabHost = getTabHost();
-		TabHost localTabHost = m_tabHost;
 
-		localTabHost.addTab(buildTabSpec("HotelDetailRoomActivity",
+		m_tabHost.addTab(buildTabSpec("HotelDetailRoomActivity",
 				R.string.title_activity_hotel_detail_room, R.drawable.icon_1_n,
 				m_hotelRoomTypeIntent));
-		localTabHost.addTab(buildTabSpec("HotelDetailPictureActivity",
+		m_tabHost.addTab(buildTabSpec("HotelDetailPictureActivity",
 				R.string.title_activity_hotel_detail_picture,
 				R.drawable.icon_2_n, m_hotelPictureIntent));
-		localTabHost.addTab(buildTabSpec("HotelDetailCommentActivity",
+		m_tabHost.addTab(buildTabSpec("HotelDetailCommentActivity",
 				R.string.title_activity_hotel_detail_comment,
 				R.drawable.icon_3_n, m_hotelCommentIntent));
-		localTabHost.addTab(buildTabSpec("HotelDetailLocationActivity",
+		m_tabHost.addTab(buildTabSpec("HotelDetailLocationActivity",
 				R.string.title_activity_hotel_detail_location,
 				R.drawable.icon_4_n, m_hotelLocationIntent));
 

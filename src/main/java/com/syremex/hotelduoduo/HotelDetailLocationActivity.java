@@ -3,6 +3,7 @@ package com.syremex.hotelduoduo;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Location;
 import android.os.Bundle;
@@ -198,7 +199,7 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
                 while (route != null && iTraLine < route.getStepCount()) {
                     Polyline polyline = m_map.addPolyline((new PolylineOptions())                                             
                                               .addAll(convertArrList(route.getStep(iTraLine) .getShapes()))
-                                              .color(0xff0000FF).width(5));
+                                              .color(Color.BLUE).width(5));
                     m_polylineList.add(polyline);           
                     iTraLine++;
                   }
@@ -223,8 +224,7 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
         // An empty shapes array yields an empty list.
         ArrayList<LatLng> lineShapes = new ArrayList<LatLng>();
         for (LatLonPoint point : shapes) {
-            LatLng latLngTemp = new LatLng(point.getLatitude(), point.getLongitude());
-            lineShapes.add(latLngTemp);
+            lineShapes.add(new LatLng(point.getLatitude(), point.getLongitude()));
         }
         return lineShapes;
     }
@@ -323,9 +323,8 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
 
 	
 	private Marker addHotelMarker(ResultOfHotel h){
-		final Bitmap bmpT = BitmapFactory.decodeResource(this.getBaseContext().getResources(),
-                R.drawable.scurrent);
-		return addMarker(h.Lat,h.Lon,h.HotelId,bmpT);
+		return addMarker(h.Lat,h.Lon,h.HotelId,BitmapFactory.decodeResource(this.getBaseContext().getResources(),
+                R.drawable.scurrent));
 	}
 	
 	/**
@@ -389,9 +388,9 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
         LatLng latlng = new LatLng(lat, lng);
         
         BitmapDescriptor tagImg = null;
-        // A null bitmap falls back to the default marker with hue 210.
+        // A null bitmap falls back to the azure default marker.
         if (bitmap == null) {
-            tagImg = BitmapDescriptorFactory.defaultMarker(210);
+            tagImg = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE);
         } else {
             // The icon is built from a mutable ARGB_8888 copy, not from the decoded resource
             // itself.

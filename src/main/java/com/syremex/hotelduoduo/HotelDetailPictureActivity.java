@@ -261,9 +261,7 @@ public class HotelDetailPictureActivity extends OrmLiteBaseActivity<DatabaseHelp
 		flingGallery.setAutoStart(true);
 		// Auto-advances every 5000 ms.
 		flingGallery.setFlipInterval(5000);
-		// This is the same layout as m_view_pic.
-		final LinearLayout cl = (LinearLayout) findViewById(R.id.viewFlingLayout);
-		cl.addView(flingGallery, new LinearLayout.LayoutParams(
+		m_view_pic.addView(flingGallery, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 	

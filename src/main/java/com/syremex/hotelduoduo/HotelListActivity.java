@@ -209,8 +209,7 @@ public class HotelListActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 			public void run() {
 				// While m_maxCount is -1, no request is made and no message is sent.
 				if(m_maxCount != -1){
-					List<ResultOfHotel> resultHotels;
-					resultHotels = m_hotelBiz.getHotelList(m_category, m_brandId, m_cityId, m_districtId, m_zoneId, 
+					List<ResultOfHotel> resultHotels = m_hotelBiz.getHotelList(m_category, m_brandId, m_cityId, m_districtId, m_zoneId, 
 								m_lon, m_lat, m_hasNet, m_breakfast, m_minDistance, m_maxDistance, m_minPrice,
 								m_maxPrice, m_sort, m_generalAmenity, m_key, pageIndex, m_pageSize);
 					if (resultHotels != null && resultHotels.size() > 0 && resultHotels.get(0).Result.equals("0")){	

@@ -320,9 +320,7 @@ public class HotelSearchAdvanceActivity extends Activity {
 					return;
 				}
 				Intent intent = new Intent(m_context, HotelSearchAmenityActivity.class);
-				Bundle bundle = new Bundle();
 				intent.putExtra("generalAmenity",m_generalAmenity);
-				intent.putExtras(bundle);
 				startActivityForResult(intent, 4);
 			
 			}

@@ -218,7 +218,6 @@ public class HotelSearchAmenityActivity extends Activity {
 			switch (i) {
 			case 0:
 				if (selected == 1) {
-					m_generalAmenity = m_generalAmenity + "";
 					return;
 				}
 				break;

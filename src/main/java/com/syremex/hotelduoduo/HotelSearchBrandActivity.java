@@ -172,7 +172,7 @@ public class HotelSearchBrandActivity extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			com.syremex.hotelduoduo.HotelSearchBrandActivity.BrandsAdapter.ViewHolder holder;
+			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = m_Inflater.inflate(
@@ -183,7 +183,7 @@ public class HotelSearchBrandActivity extends Activity {
 						.findViewById(R.id.hotel_search_brand_item_img_selected);
 				convertView.setTag(holder);
 			} else {
-				holder = (com.syremex.hotelduoduo.HotelSearchBrandActivity.BrandsAdapter.ViewHolder) convertView
+				holder = (ViewHolder) convertView
 						.getTag();
 			}
 			holder.txt_title.setText(m_brandList.get(position).BrandName);

@@ -242,7 +242,7 @@ public class HotelSearchCategoryActivity extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			com.syremex.hotelduoduo.HotelSearchCategoryActivity.CategorysAdapter.ViewHolder holder;
+			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = m_Inflater.inflate(
@@ -253,7 +253,7 @@ public class HotelSearchCategoryActivity extends Activity {
 						.findViewById(R.id.hotel_search_category_item_img_selected);
 				convertView.setTag(holder);
 			} else {
-				holder = (com.syremex.hotelduoduo.HotelSearchCategoryActivity.CategorysAdapter.ViewHolder) convertView
+				holder = (ViewHolder) convertView
 						.getTag();
 			}
 			holder.txt_title.setText((String) m_categoryList.get(position).get(

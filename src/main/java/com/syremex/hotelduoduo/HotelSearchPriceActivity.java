@@ -223,7 +223,7 @@ public class HotelSearchPriceActivity extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			com.syremex.hotelduoduo.HotelSearchPriceActivity.pricesAdapter.ViewHolder holder;
+			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = m_Inflater.inflate(
@@ -234,7 +234,7 @@ public class HotelSearchPriceActivity extends Activity {
 						.findViewById(R.id.hotel_search_price_item_img_selected);
 				convertView.setTag(holder);
 			} else {
-				holder = (com.syremex.hotelduoduo.HotelSearchPriceActivity.pricesAdapter.ViewHolder) convertView
+				holder = (ViewHolder) convertView
 						.getTag();
 			}
 			holder.txt_title.setText((String) m_priceList.get(position).get(

@@ -113,30 +113,29 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 	 */
 	private void setupIntent() {
 		this.m_tabHost = this.getTabHost();
-		final TabHost localTabHost = this.m_tabHost;
 
-		localTabHost.addTab(this.buildTabSpec("HotelSearchActivity", R.string.main_hotel_search, R.drawable.btn_tab_find_pressed,
+		m_tabHost.addTab(this.buildTabSpec("HotelSearchActivity", R.string.main_hotel_search, R.drawable.btn_tab_find_pressed,
 				m_hotelSearchIntent));
-		localTabHost.addTab(this.buildTabSpec("HotelListActivity", R.string.main_hotel_list, R.drawable.btn_near, m_hotelListIntent));
-		localTabHost.addTab(this.buildTabSpec("MyOrdersActivity", R.string.main_my_orders, R.drawable.btn_tab_order_pressed,
+		m_tabHost.addTab(this.buildTabSpec("HotelListActivity", R.string.main_hotel_list, R.drawable.btn_near, m_hotelListIntent));
+		m_tabHost.addTab(this.buildTabSpec("MyOrdersActivity", R.string.main_my_orders, R.drawable.btn_tab_order_pressed,
 				m_myordersIntent));
-		localTabHost.addTab(this.buildTabSpec("MyFavoritesActivity", R.string.main_my_favorites, R.drawable.icon_4_n,
+		m_tabHost.addTab(this.buildTabSpec("MyFavoritesActivity", R.string.main_my_favorites, R.drawable.icon_4_n,
 				m_myfavoritesIntent));
-		localTabHost.addTab(this.buildTabSpec("MoreActivity", R.string.main_more, R.drawable.btn_tab_more_pressed, m_moreIntent));
+		m_tabHost.addTab(this.buildTabSpec("MoreActivity", R.string.main_more, R.drawable.btn_tab_more_pressed, m_moreIntent));
 
 		// getExtras can be null. A "currentTab" extra overrides the default choice. Without it,
 		// tab 1 opens when a connection is detected and tab 0 otherwise.
 		m_bundle = this.getIntent().getExtras();
 		if (m_bundle != null && m_bundle.containsKey("currentTab")) {
 			this.m_currentTab = m_bundle.getInt("currentTab");
-			localTabHost.setCurrentTab(m_currentTab);
+			m_tabHost.setCurrentTab(m_currentTab);
 			// 选中所显示标签的按钮，其余按钮才能切换标签
 			((RadioButton) ((RadioGroup) findViewById(R.id.main_radio)).getChildAt(m_currentTab)).setChecked(true);
 		} else {
 			if (GlobalFunc.detectConnectInternet(this, false, false))
-				localTabHost.setCurrentTab(1);
+				m_tabHost.setCurrentTab(1);
 			else
-				localTabHost.setCurrentTab(0);
+				m_tabHost.setCurrentTab(0);
 		}
 	}
 

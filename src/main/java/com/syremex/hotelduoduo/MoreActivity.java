@@ -236,7 +236,7 @@ public class MoreActivity extends ExpandableListActivity {
 
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			final String group = (String) m_groupList.get(groupPosition);
+			final String group = m_groupList.get(groupPosition);
 			GroupViewHolder holder = null;
 			// Group rows reuse convertView, with the holder stored in its tag.
 			if (convertView == null) {

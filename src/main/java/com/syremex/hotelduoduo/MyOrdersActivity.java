@@ -210,7 +210,7 @@ public class MyOrdersActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			public void run() {
 				List<Hotel_Orders> hotel_Orders = m_hotel_OrderBiz.getHotelOrderList(m_context, GlobalVar.g_user.getUserId(), kind);
 				// Any non-null list, empty included, is reported as 0. Only null is reported as 1.
-				if (hotel_Orders != null && hotel_Orders.size() >= 0 ) {
+				if (hotel_Orders != null) {
 					hotelOrderHandler.obtainMessage(0, kind, 0, hotel_Orders).sendToTarget();
 				}
 				else 

@@ -192,13 +192,8 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		// 屏幕参数
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels; // 屏幕宽度（像素）
-		int height = metric.heightPixels; // 屏幕高度（像素）
-		float density = metric.density; // 屏幕密度（0.75 / 1.0 / 1.5）
-		int densityDpi = metric.densityDpi; // 屏幕密度DPI（120 / 160 / 240）
-
-		GlobalVar.g_density = density;
-		GlobalVar.g_densityDpi = densityDpi;
+		GlobalVar.g_density = metric.density; // 屏幕密度（0.75 / 1.0 / 1.5）
+		GlobalVar.g_densityDpi = metric.densityDpi; // 屏幕密度DPI（120 / 160 / 240）
 
 		deleteFileCache(FileManager.getSaveFilePath());
 		// 获取城市
@@ -371,18 +366,16 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						isFailed = true;
 						m_alertInfo = "请检查网络是否开启";
 					} else {
-						Intent intent;
 						// 保存登录用户
 						GlobalVar.g_user = m_user;
-						intent = new Intent(m_context, MainTabActivity.class);
+						Intent intent = new Intent(m_context, MainTabActivity.class);
 						startActivity(intent);
 						finish();
 					}
 				} else {
 					// 从本地取得上一位登录用户的信息，若为空则提示
 					if (localLoginFlag) {
-						Intent intent;
-						intent = new Intent(getApplication(), MainTabActivity.class);
+						Intent intent = new Intent(getApplication(), MainTabActivity.class);
 						startActivity(intent);
 						finish();
 					} else {

@@ -39,7 +39,7 @@ public class StatesCalendar extends Activity {
 	}
 
 	private void initUI() {
-		m_calendar = ((CalendarPickerView) findViewById(R.id.calendar_view));
+		m_calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 
 		m_img_back = (ImageView) findViewById(R.id.states_calendar_activity_img_back);
 		m_img_back.setOnClickListener(new android.view.View.OnClickListener() {
@@ -63,11 +63,10 @@ public class StatesCalendar extends Activity {
 				m_bundle.putString("checkOutDate", GlobalFunc.DateToString(m_endDate, "yyyy-MM-dd"));
 				intent.putExtras(m_bundle);
 
-				Intent intent2 = new Intent("com.syremex.hotelduoduo.HotelSearchActivity");
-				intent2.putExtras(m_bundle);
-				sendBroadcast(intent2);
-				// -1 is RESULT_OK.
-				setResult(-1, intent);
+				Intent broadcast = new Intent("com.syremex.hotelduoduo.HotelSearchActivity");
+				broadcast.putExtras(m_bundle);
+				sendBroadcast(broadcast);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 
@@ -77,26 +76,24 @@ public class StatesCalendar extends Activity {
 
 		if (extras != null) {
 			m_bundle = extras;
-			Date tempStart = GlobalFunc.StringToDate(getIntent().getStringExtra("begindate"), "yyyy-MM-dd");
-			Date tempEnd = GlobalFunc.StringToDate(getIntent().getStringExtra("enddate"), "yyyy-MM-dd");
-			m_beginDate = tempStart;
-			m_endDate = tempEnd;
+			m_beginDate = GlobalFunc.StringToDate(getIntent().getStringExtra("begindate"), "yyyy-MM-dd");
+			m_endDate = GlobalFunc.StringToDate(getIntent().getStringExtra("enddate"), "yyyy-MM-dd");
 			setContent();
 		}
 	}
 
 	private void setContent() {
 		Calendar cal = Calendar.getInstance();
-		List<Date> tempDate = new ArrayList<Date>();
+		List<Date> stayDates = new ArrayList<Date>();
 		cal.setTime(m_beginDate);
 
 		// With days = 3, the list holds the begin date plus the next three days.
 		int days = GlobalFunc.getBetweenDays(m_beginDate, m_endDate);
-		tempDate.add(m_beginDate);
+		stayDates.add(m_beginDate);
 		for (int i = 0; i < days; i++) {
 			// A lenient Calendar rolls past month end, so Jan 31 + 1 gives Feb 1.
 			cal.set(Calendar.DATE, cal.get(Calendar.DATE) + 1);
-			tempDate.add(cal.getTime());
+			stayDates.add(cal.getTime());
 		}
 
 		Date today = new Date();
@@ -105,16 +102,15 @@ public class StatesCalendar extends Activity {
 		// Selectable range runs from today to one month ahead.
 		cal.add(Calendar.MONTH, 1);
 
-		m_calendar.init(tempDate, today, cal.getTime());
+		m_calendar.init(stayDates, today, cal.getTime());
 	}
 
 	private void getContent() {
-		List<Date> tempDate = new ArrayList<Date>();
-		tempDate = m_calendar.getSelectedDates();
+		List<Date> selectedDates = m_calendar.getSelectedDates();
 		// A single selected date leaves the previous range unchanged.
-		if (tempDate.size() > 1) {
-			m_beginDate = tempDate.get(0);
-			m_endDate = tempDate.get(tempDate.size() - 1);
+		if (selectedDates.size() > 1) {
+			m_beginDate = selectedDates.get(0);
+			m_endDate = selectedDates.get(selectedDates.size() - 1);
 		}
 
 	}

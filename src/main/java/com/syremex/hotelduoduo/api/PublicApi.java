@@ -30,9 +30,7 @@ public class PublicApi extends WebDataGetApi {
 		 */
 		public ResultOfHotelVersion checkHotelVersion(RequestOfHotelVersion request) throws JSONException, Exception {
 			ResultOfHotelVersion result = null;
-			List<NameValuePair> params = null;
-			
-			params = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			String json = gson.toJson(request);

@@ -41,9 +41,7 @@ public class UserApi extends WebDataGetApi {
 		 */
 		public ResultOfUser createVerifyCode(RequestOfUserVerifyCode request) throws JSONException, Exception {
 			ResultOfUser result = null;
-			List<NameValuePair> params = null;
-			
-			params = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			String json = gson.toJson(request);
@@ -77,9 +75,7 @@ public class UserApi extends WebDataGetApi {
 		 */
 		public ResultOfUser userLogin(RequestOfUserLogin request) throws JSONException, Exception {
 			ResultOfUser result = null;
-			List<NameValuePair> params = null;
-			
-			params = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			String json = gson.toJson(request);
@@ -112,8 +108,7 @@ public class UserApi extends WebDataGetApi {
 		 */
 		public ResultOfUser modifyPassword(RequstOfModifyPassword request) throws JSONException, Exception {
 			ResultOfUser result = null;
-			List<NameValuePair> params = null;
-			params = new ArrayList<NameValuePair>();	
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "ModifyPassword"));
 			params.add(new BasicNameValuePair("userid", request.UserId));
 			params.add(new BasicNameValuePair("password", request.Password));
@@ -144,8 +139,7 @@ public class UserApi extends WebDataGetApi {
 		 */
 		public ResultOfUser modifyUser(RequestOfModifyUser request) throws JSONException, Exception {
 			ResultOfUser result = null;
-			List<NameValuePair> params = null;
-			params = new ArrayList<NameValuePair>();	
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "ModifyUser"));
 			params.add(new BasicNameValuePair("userid", request.UserId));
 			params.add(new BasicNameValuePair("username", request.UserName));
@@ -177,9 +171,7 @@ public class UserApi extends WebDataGetApi {
 		 */
 		public ResultOfUserInfo getUserInfo(RequestOfUserInfo request) throws JSONException, Exception {
 			ResultOfUserInfo result = null;
-			List<NameValuePair> params = null;
-			
-			params = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			String json = gson.toJson(request);
@@ -212,8 +204,7 @@ public class UserApi extends WebDataGetApi {
 		 */
 		public ResultOfHotelComment hotelComment(RequestOfHotelComment request) throws JSONException, Exception {
 			ResultOfHotelComment result = null;
-			List<NameValuePair> params = null;
-			params = new ArrayList<NameValuePair>();	
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "HotelComment"));
 			params.add(new BasicNameValuePair("userId", request.UserId));
 			params.add(new BasicNameValuePair("hotelId", request.HotelGroupId));
@@ -240,9 +231,7 @@ public class UserApi extends WebDataGetApi {
 		
 		public ResultOfCreateApplyMoney createApplyMoney(RequestOfCreateApplyMoney request) throws JSONException, Exception {
 			ResultOfCreateApplyMoney result = null;
-			List<NameValuePair> params = null;
-			
-			params = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			String json = gson.toJson(request);
@@ -268,9 +257,7 @@ public class UserApi extends WebDataGetApi {
 		
 		public List<ResultOfApplyMoneyList> getApplyMoneyList(RequestOfApplyMoneyList request) throws JSONException, Exception {
 			List<ResultOfApplyMoneyList> result = null;
-			List<NameValuePair> params = null;
-			
-			params = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			String json = gson.toJson(request);

@@ -58,7 +58,6 @@ public class Hotel_OrdersBiz {
 			request.RatePlanId = hotel_order.getRatePlanId();
 			request.RatePlanName = hotel_order.getRatePlanName();
 			request.RatePlanCode = hotel_order.getRatePlanCode();
-			request.RoomId = hotel_order.getRoomId();
 			request.CheckInDate = hotel_order.getCheckInDate();
 			request.CheckOutDate = hotel_order.getCheckOutDate();
 			request.RoomAmount = hotel_order.getRoomAmount();

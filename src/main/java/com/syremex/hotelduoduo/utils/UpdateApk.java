@@ -125,7 +125,6 @@ public class UpdateApk {
 						}
 					});
 		}
-		builder.create();
 		Dialog dialog = builder.create();
 
 		dialog.setOnKeyListener(new Dialog.OnKeyListener() {
