@@ -413,10 +413,10 @@ public class HotelSearchAreaActivity extends Activity {
 			m_areaName = cityZone.Name;
 			break;
 		case 3:
-			CityZone cityZone1 = m_areaList.get(position).cityZoneList.get(childPosition);
-			m_lon = cityZone1.Lon;
-			m_lat = cityZone1.Lat;
-			m_areaName = cityZone1.Name;
+			CityZone trafficZone = m_areaList.get(position).cityZoneList.get(childPosition);
+			m_lon = trafficZone.Lon;
+			m_lat = trafficZone.Lat;
+			m_areaName = trafficZone.Name;
 			break;
 		case 4:
 			resultOfCityAreaList = m_areaList.get(position);

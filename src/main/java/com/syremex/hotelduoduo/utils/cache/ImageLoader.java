@@ -136,16 +136,16 @@ public class ImageLoader {
 			if (width <= 0 || height <= 0) {
 				return decodeStream(f, null);
 			}
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			decodeStream(f, o);
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			decodeStream(f, bounds);
 			int scale = 1;
-			while (o.outWidth / (scale * 2) >= width && o.outHeight / (scale * 2) >= height) {
+			while (bounds.outWidth / (scale * 2) >= width && bounds.outHeight / (scale * 2) >= height) {
 				scale *= 2;
 			}
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
-			Bitmap bitmap = decodeStream(f, o2);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = scale;
+			Bitmap bitmap = decodeStream(f, options);
 			if (bitmap == null) {
 				return null;
 			}
@@ -156,10 +156,10 @@ public class ImageLoader {
 		}
 	}
 
-	private Bitmap decodeStream(File f, BitmapFactory.Options o) throws Exception {
+	private Bitmap decodeStream(File f, BitmapFactory.Options options) throws Exception {
 		InputStream is = new FileInputStream(f);
 		try {
-			return BitmapFactory.decodeStream(is, null, o);
+			return BitmapFactory.decodeStream(is, null, options);
 		} finally {
 			is.close();
 		}
