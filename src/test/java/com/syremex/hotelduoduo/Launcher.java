@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * as Android's TabHost would; the screen's texts are printed and it is saved as
  * target/hotelduoduo-start.png.
  *
- * Run: mvn -q -o test -Dtest=Launcher
+ * Run: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
