@@ -143,8 +143,6 @@ public class HotelDetailLocationActivity extends FragmentActivity implements
 	}
 	
     private void setHotelMarker(){
-        BitmapFactory.decodeResource(this.getBaseContext().getResources(),
-                R.drawable.my_place);
         m_hotelMarker = addHotelMarker(m_hotel);
         m_map.setInfoWindowAdapter(m_hotelDetailLocationInfoLayer);
         m_hotelMarker.showInfoWindow();
