@@ -279,7 +279,7 @@ public class CreditVouchActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Only result "0" counts as success. An exception, a null result or any other code
+				// Only Result "0" counts as success. An exception, a null result or any other code
 				// sends message 1.
 				if (m_resultOfHotelCreateOrder != null
 						&& m_resultOfHotelCreateOrder.Result.equals("0")) {
